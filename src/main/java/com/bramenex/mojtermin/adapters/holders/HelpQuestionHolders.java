@@ -1,0 +1,70 @@
+package com.bramenex.mojtermin.adapters.holders;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bramenex.mojtermin.R;
+import com.bramenex.mojtermin.adapters.GenericExpandableAdapter;
+
+import java.util.List;
+
+/**
+ * Groups the data holder and view holder used for the answer rows of the help list; the question
+ * is the header above each answer.
+ */
+public class HelpQuestionHolders {
+    public static class ListItem extends GenericExpandableAdapter.DataHolder {
+        public String description;
+
+        public ListItem(String description) {
+            this.description = description;
+        }
+
+        @Override
+        protected int getType() {
+            // Leaf row type, distinct from the header type 0.
+            return 1;
+        }
+
+        @Override
+        protected List<GenericExpandableAdapter.DataHolder> getChildren() {
+            // An answer row is a leaf with no children.
+            return null;
+        }
+
+        @Override
+        protected boolean isSelected() {
+            return selected;
+        }
+
+        @Override
+        public boolean isFiltered(String key) {
+            // Matches on the lowercased answer text; the key comes lowercased from the adapter.
+            return description.toLowerCase().contains(key);
+        }
+    }
+
+
+    public static class ListItemHolder extends GenericExpandableAdapter.SectionedViewHolder<ListItem> {
+        @BindView(R.id.tvHelpAnswer)
+        TextView mTvAnswer;
+
+        Context mContext;
+
+        public ListItemHolder(View itemView, Context context) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            mContext = context;
+        }
+
+        @Override
+        public void bindView(ListItem data, int type) {
+            super.bindView(data, type);
+            mTvAnswer.setText(data.description);
+        }
+    }
+}
