@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bramenex.mojtermin.http.HttpClient;
+import com.bramenex.mojtermin.util.Preferences;
 import com.bramenex.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +37,21 @@ final class TestSupport {
     static StubServer startServer() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         return StubServer.start(Uri.parse(context.getString(R.string.server_url)).getPort());
+    }
+
+    /**
+     * Signs in through the app's own call against the stand-in, then starts the main screen with
+     * the terms accepted and no location collecting, once its header shows the user.
+     */
+    static MainActivity signedInMain(String email) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        HttpClient.getInstance(app).getToken(email, StubServer.DEMO_PASSWORD, new HttpClient.GenericXmlResponseHandler());
+        waitFor(() -> Preferences.getInstance(app).getLoggedIn());
+        Preferences.getInstance(app).setTermsAndConditionsForAppVersion(true);
+        Intent intent = new Intent(app, MainActivity.class).putExtra("shouldCollectInfo", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> main.mTvName.getText().length() > 0);
+        return main;
     }
 
     /** Runs the main looper until the condition holds; answers arrive on it from the HTTP threads. */
