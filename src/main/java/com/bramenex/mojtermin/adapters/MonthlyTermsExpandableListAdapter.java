@@ -193,9 +193,9 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * Buckets slots by Calendar.MONTH (0 to 11) and then by day of month. The TreeMaps keep both
-     * levels in ascending order. The year is ignored, so a January slot of next year sorts before
-     * this December.
+     * Buckets slots by month (year * 12 + Calendar.MONTH) and then by day of month. The TreeMaps
+     * keep both levels in ascending order, so a January slot of next year sorts after this
+     * December.
      */
     private Map<Integer, Map<Integer, List<TimeSlot>>> groupTimeSlotsByMonth(Doctor doctor) {
         Calendar cal = Calendar.getInstance();
@@ -207,7 +207,7 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
             // Reusing the single Calendar is fine because the current month was read from it
             // before the loop.
             cal.setTime(ts.getDate());
-            int month = cal.get(Calendar.MONTH);
+            int month = cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH);
 
             Map<Integer, List<TimeSlot>> monthTemp = temp.get(month);
             if (monthTemp == null) {
@@ -242,9 +242,9 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
             List<MonthListItem> mapValues = new ArrayList<>();
             for (Map.Entry<Integer, List<TimeSlot>> x : entry.getValue().entrySet()) {
                 item = new MonthListItem();
-                // Calendar.MONTH is zero-based and indexes the abbreviation array directly, so the
-                // array needs twelve entries in calendar order.
-                item.setMonth(months[entry.getKey()]);
+                // The month within the year is zero-based and indexes the abbreviation array, so
+                // the array needs twelve entries in calendar order.
+                item.setMonth(months[entry.getKey() % 12]);
                 item.setDay(x.getKey());
                 item.setSlots(x.getValue());
                 mTermsHeaders.add(item);
