@@ -94,10 +94,6 @@ public final class StubServer {
         this.appVersion = appVersion;
     }
 
-    public synchronized String getAppVersion() {
-        return appVersion;
-    }
-
     /** The last location the account sent, as {latitude, longitude}, or null. */
     public synchronized double[] getUserLocation(String email) {
         Account account = data.accounts.get(email.toLowerCase(Locale.ROOT));
