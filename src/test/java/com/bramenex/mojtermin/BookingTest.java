@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bramenex.mojtermin.http.HttpClient;
+import com.bramenex.mojtermin.model.PersonalMedic;
 import com.bramenex.mojtermin.model.SearchItem;
 import com.bramenex.mojtermin.model.TimeSlot;
 import com.bramenex.mojtermin.util.Preferences;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -111,14 +114,33 @@ public class BookingTest {
         main.findViewById(R.id.btnMunicipality).performClick();
         waitForLevel(main, R.string.municipality);
         assertEquals(4, list.getCount());
+
+        // A tab switch leaves the terms screen; back then steps up the list instead of leaving.
+        openTerms(main, "Novi Sad", "Dom zdravlja Liman", "dr Nikola Pavlović");
+        main.mBottomBar.getTabWithId(R.id.tab_calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.mBottomBar.getTabWithId(R.id.tab_booking).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForLevel(main, R.string.doctor);
+        main.onBackPressed();
+        waitForLevel(main, R.string.institution);
+        assertFalse(main.isFinishing());
     }
 
     @Test
     public void personalMedicsShowTheirFirstFreeTermsAndOpenAMedicsTerms() throws Exception {
         MainActivity main = TestSupport.signedInMain(StubServer.DEMO_EMAIL);
+        // A fully booked GP's card is greyed out; a GP with free terms and a pull to refresh revive it.
+        chooseGp("11");
         Activity medics = openPersonalMedics(main);
-        TestSupport.waitFor(() -> "dr Jelena Nikolić".equals(text(medics, R.id.gynecologistName)));
-        assertEquals("dr Ana Petrović", text(medics, R.id.gpName));
+        TestSupport.waitFor(() -> "dr Vesna Lazić".equals(text(medics, R.id.gpName)));
+        assertFalse(medics.findViewById(R.id.cvGp).isEnabled());
+        chooseGp("1");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(medics.findViewById(R.id.swipe_layout), "mListener")
+                .onRefresh();
+        TestSupport.waitFor(() -> "dr Ana Petrović".equals(text(medics, R.id.gpName)));
+        assertTrue(medics.findViewById(R.id.cvGp).isEnabled());
+        assertEquals("dr Jelena Nikolić", text(medics, R.id.gynecologistName));
         assertEquals("dr Marko Jovanović", text(medics, R.id.dentistName));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
@@ -195,7 +217,20 @@ public class BookingTest {
         assertNull(main.findViewById(R.id.lvExpandable));
     }
 
-    /** Signs in through HttpClient.getToken against the stand-in, then starts MainActivity. */
+    /** Sets the demo user's GP through the app's profile call. */
+    private static void chooseGp(String gpId) throws Exception {
+        boolean[] changed = {false};
+        HttpClient.getInstance(RuntimeEnvironment.getApplication()).changeMe("Milan", "Radović", "", "", StubServer.DEMO_LBO,
+                new PersonalMedic(gpId, null, "2", null, "3", null), new HttpClient.GenericXmlResponseHandler() {
+                    @Override
+                    public void onSuccess(byte[] responseBody) {
+                        changed[0] = true;
+                    }
+                });
+        TestSupport.waitFor(() -> changed[0]);
+    }
+
+    /** Presses the booking tab's round button and starts the personal medics screen it asks for. */
     private static Activity openPersonalMedics(MainActivity main) {
         main.findViewById(R.id.btnGeneralPractitionerBooking).performClick();
         return Robolectric.buildActivity(PersonalMedicsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
@@ -25,6 +26,7 @@ import android.widget.PopupWindow;
 import com.bramenex.mojtermin.http.HttpClient;
 import com.bramenex.mojtermin.util.Preferences;
 import com.bramenex.mojtermin.util.UiUtil;
+import com.bramenex.mojtermin.xml.GPAppointmentsParser;
 import com.bramenex.stubserver.StubServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -38,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** The "me" tab with its three lists, the calendar tab and the QR authentication. */
@@ -50,12 +54,14 @@ import java.util.List;
 public class RecordsTest {
 
     private StubServer mServer;
+    private ActivityController<MainActivity> mController;
     private MainActivity mMain;
 
     @Before
     public void setUp() throws Exception {
         mServer = TestSupport.startServer();
-        mMain = TestSupport.signedInMain(StubServer.DEMO_EMAIL);
+        mController = TestSupport.signedInMainController(StubServer.DEMO_EMAIL);
+        mMain = mController.get();
     }
 
     @After
@@ -107,6 +113,28 @@ public class RecordsTest {
         mMain.onBackPressed();
         assertFalse(popup.isShowing());
         assertFalse(mMain.isFinishing());
+
+        // Cancelled elsewhere: once the app is back in front, the day is no longer marked.
+        HttpClient client = HttpClient.getInstance(mMain);
+        boolean[] cancelled = {false};
+        client.getAppointments(new HttpClient.GenericXmlResponseHandler() {
+            @Override
+            public void onSuccess(byte[] responseBody) {
+                String examNumber = Collections.max(new GPAppointmentsParser().parseXml(responseBody)).getExamNumber();
+                client.cancelAppointment(examNumber, new HttpClient.GenericXmlResponseHandler() {
+                    @Override
+                    public void onSuccess(byte[] responseBody) {
+                        cancelled[0] = true;
+                    }
+                });
+            }
+        });
+        TestSupport.waitFor(() -> cancelled[0]);
+        mController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        mController.start().resume();
+        TestSupport.waitFor(() -> !upcoming.isEnabled());
+        assertNull(background(upcoming));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.bramenex.mojtermin.util.Preferences;
 import com.bramenex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,13 +45,18 @@ final class TestSupport {
      * the terms accepted and no location collecting, once its header shows the user.
      */
     static MainActivity signedInMain(String email) throws InterruptedException {
+        return signedInMainController(email).get();
+    }
+
+    /** As signedInMain, keeping the controller that moves the screen through its lifecycle. */
+    static ActivityController<MainActivity> signedInMainController(String email) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         HttpClient.getInstance(app).getToken(email, StubServer.DEMO_PASSWORD, new HttpClient.GenericXmlResponseHandler());
         waitFor(() -> Preferences.getInstance(app).getLoggedIn());
         Preferences.getInstance(app).setTermsAndConditionsForAppVersion(true);
         Intent intent = new Intent(app, MainActivity.class).putExtra("shouldCollectInfo", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> main.mTvName.getText().length() > 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitFor(() -> main.get().mTvName.getText().length() > 0);
         return main;
     }
 

@@ -184,6 +184,8 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
         if (mSearchState == null) {
             mSearchState = SearchState.CITIES;
         }
+        // A view made again means the terms screen is no longer on top of this one.
+        mCurrentFragment = null;
 
         mBtnMunicipality.setText(municipalityName);
         mBtnInstitution.setText(institutionName);
@@ -341,6 +343,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
 
     @Override
     public void onFailure(int statusCode, @NotNull String error) {
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -234,8 +234,8 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
         PastAppointmentDecorator pastAppointmentDecorator = new PastAppointmentDecorator(data);
         DisableSelectionDecorator disableSelectionDecorator = new DisableSelectionDecorator(data);
 
-        // Decorators are added on each load without removing older ones, so a repeated load adds
-        // to the ones already there.
+        // The previous load's decorators are removed first, so days are marked from this data only.
+        mCalendarView.removeDecorators();
         mCalendarView.addDecorators(upcomingAppointmentDecorator, pastAppointmentDecorator,
                 disableSelectionDecorator);
     }
@@ -260,7 +260,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onFailure(int statusCode, @NotNull String errorMessage) {
-
+        setLoading(false);
     }
 
     /**

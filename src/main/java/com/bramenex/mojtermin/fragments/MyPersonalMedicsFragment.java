@@ -187,8 +187,8 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
 
         tvFreeTerm.setBackground(ContextCompat.getDrawable(mContext, TimeUtil.setTermShape(firstAvailableTerm)));
 
-        // With no free terms the card is faded and stops reacting to clicks. The else branch does
-        // not re-enable it, because each reload rebuilds this state from fresh data.
+        // With no free terms the card is faded and stops reacting to clicks; otherwise it is
+        // restored, since a refresh reuses the same views.
         if(firstAvailableTerm.equals("No terms")) {
             rlTerm.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_white_without_border_transparent) );
             tvMedicName.setTextColor(ContextCompat.getColor(mContext,R.color.gray_light));
@@ -199,6 +199,9 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
         } else {
             rlTerm.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_white_without_border));
             tvMedicName.setTextColor(ContextCompat.getColor(mContext,R.color.gray));
+            cvTerm.setEnabled(true);
+            cvTerm.setClickable(true);
+            cvTerm.setFocusable(true);
         }
 
         tvFreeTerm.setTypeface(mTfCondBold);
