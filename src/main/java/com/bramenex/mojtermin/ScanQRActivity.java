@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-
-import java.util.Collections;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -29,8 +26,6 @@ public class ScanQRActivity extends HideSoftKeyboardActivity implements ZXingSca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mScannerView = new ZXingScannerView(this);
-        // Only QR codes are read, so other barcodes in view are ignored.
-        mScannerView.setFormats(Collections.singletonList(BarcodeFormat.QR_CODE));
         setContentView(mScannerView);
     }
 

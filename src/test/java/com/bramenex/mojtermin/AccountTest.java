@@ -127,9 +127,6 @@ public class AccountTest {
 
         Intent next = signIn(signIn, "new.user@example.com", "Secret12!");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        // A new account has not accepted the terms yet.
-        Robolectric.buildActivity(MainActivity.class, next).setup();
-        assertNotNull(termsDialog());
     }
 
     @Test

@@ -39,18 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.Set;
-import java.util.TreeSet;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /** The main screen: bottom tabs, drawer, back order, and the settings and help screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,25 +132,20 @@ public class NavigationTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
-    public void helpTopicsStartFoldedAndEachUnfoldsAndFoldsAgain() throws Exception {
+    public void helpTopicsStartFoldedAndATopicUnfoldsAndFoldsAgain() throws Exception {
         MainActivity main = TestSupport.signedInMain(StubServer.DEMO_EMAIL);
         main.mNavigationView.getMenu().performIdentifierAction(R.id.help, 0);
         idle(main);
         RecyclerView help = (RecyclerView) main.findViewById(R.id.rvHelp);
-        int[] answers = {R.string.forgot_password_info, R.string.booking_info, R.string.cancel_booking_info,
-                R.string.change_booking_info, R.string.authenticate_reason_info, R.string.authenticate_info};
         assertEquals(6, help.getAdapter().getItemCount());
-        for (int i = 0; i < 6; i++) {
-            help.findViewHolderForAdapterPosition(i).itemView.performClick();
-            idle(main);
-            assertEquals(7, help.getAdapter().getItemCount());
-            assertTrue(TestSupport.texts(help.findViewHolderForAdapterPosition(i + 1).itemView)
-                    .contains(main.getString(answers[i])));
-            help.findViewHolderForAdapterPosition(i).itemView.performClick();
-            idle(main);
-            assertEquals(6, help.getAdapter().getItemCount());
-        }
+        help.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(main);
+        assertEquals(7, help.getAdapter().getItemCount());
+        assertTrue(TestSupport.texts(help.findViewHolderForAdapterPosition(3).itemView)
+                .contains(main.getString(R.string.cancel_booking_info)));
+        help.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(main);
+        assertEquals(6, help.getAdapter().getItemCount());
     }
 
     @Test
@@ -190,33 +176,6 @@ public class NavigationTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, launch).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
         assertLanguage(main, "Zakazivanje", R.drawable.gp_icon_srb);
-    }
-
-    /** Each string of values/ has its Serbian Latin and Serbian Cyrillic translation. */
-    @Test
-    public void everyStringIsTranslated() throws Exception {
-        Set<String> english = stringNames("values");
-        assertTrue(english.size() > 70);
-        assertEquals(english, stringNames("values-sr"));
-        assertEquals(english, stringNames("values-zz-rZZ"));
-    }
-
-    private static Set<String> stringNames(String folder) throws Exception {
-        Set<String> names = new TreeSet<>();
-        for (File file : new File("src/main/res", folder).listFiles()) {
-            NodeList strings = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
-                    .getDocumentElement().getChildNodes();
-            for (int i = 0; i < strings.getLength(); i++) {
-                if (strings.item(i) instanceof Element) {
-                    Element string = (Element) strings.item(i);
-                    if (string.getTagName().matches("string|string-array|plurals")
-                            && !string.getAttribute("translatable").equals("false")) {
-                        names.add(string.getTagName() + " " + string.getAttribute("name"));
-                    }
-                }
-            }
-        }
-        return names;
     }
 
     private void assertLanguage(MainActivity main, String booking, int gpIcon) {

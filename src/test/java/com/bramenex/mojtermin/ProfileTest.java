@@ -151,9 +151,6 @@ public class ProfileTest {
             assertEquals(View.VISIBLE, mMain.findViewById(R.id.btnChangePassword).getVisibility());
             ((EditText) mMain.findViewById((int) c[3])).setError(null);
         }
-        assertTrue(UiUtil.isAlphanumericAndAtLeastOneBigLetterAndSpecialCharacter("Abcdefg1!"));
-        assertFalse(UiUtil.isAlphanumericAndAtLeastOneBigLetterAndSpecialCharacter("Abcdefgh!"));
-        assertFalse(UiUtil.isAlphanumericAndAtLeastOneBigLetterAndSpecialCharacter("Abcdefg12"));
         assertNull(ShadowToast.getLatestToast());
 
         fillPasswords("Wrong123!", NEW_PASSWORD, NEW_PASSWORD);

@@ -38,10 +38,6 @@ public class BottomBar extends LinearLayout {
         }
     };
 
-    public BottomBar(Context context) {
-        this(context, null);
-    }
-
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -67,7 +63,7 @@ public class BottomBar extends LinearLayout {
                     int id = parser.getAttributeResourceValue(null, "id", View.NO_ID);
                     int icon = parser.getAttributeResourceValue(null, "icon", 0);
                     int titleResId = parser.getAttributeResourceValue(null, "title", 0);
-                    String title = titleResId != 0 ? getContext().getString(titleResId) : parser.getAttributeValue(null, "title");
+                    String title = getContext().getString(titleResId);
 
                     BottomBarTab tab = new BottomBarTab(getContext(), id, icon, title);
                     tab.setOnClickListener(mOnTabClickListener);

@@ -16,11 +16,6 @@ import android.widget.TextView;
  * One tab of a BottomBar: its icon above its title. The view's id is the tab id.
  */
 public class BottomBarTab extends LinearLayout {
-    private static final float UNSELECTED_ALPHA = 0.6f;
-
-    private final ImageView mIconView;
-    private final TextView mTitleView;
-
     BottomBarTab(Context context, int id, int iconResId, String title) {
         super(context);
         setId(id);
@@ -29,34 +24,21 @@ public class BottomBarTab extends LinearLayout {
         setClickable(true);
 
         int iconSize = dp(24);
-        mIconView = new ImageView(context);
+        ImageView iconView = new ImageView(context);
         if (iconResId != 0) {
-            mIconView.setImageResource(iconResId);
+            iconView.setImageResource(iconResId);
         }
-        addView(mIconView, new LayoutParams(iconSize, iconSize));
+        addView(iconView, new LayoutParams(iconSize, iconSize));
 
-        mTitleView = new TextView(context);
-        mTitleView.setText(title);
-        mTitleView.setTextColor(Color.WHITE);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        mTitleView.setGravity(Gravity.CENTER);
-        mTitleView.setSingleLine(true);
+        TextView titleView = new TextView(context);
+        titleView.setText(title);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setSingleLine(true);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = dp(2);
-        addView(mTitleView, titleParams);
-
-        setSelected(false);
-    }
-
-    /**
-     * The selected tab is drawn fully opaque, the others faded.
-     */
-    @Override
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        float alpha = selected ? 1f : UNSELECTED_ALPHA;
-        mIconView.setAlpha(alpha);
-        mTitleView.setAlpha(alpha);
+        addView(titleView, titleParams);
     }
 
     private int dp(int value) {

@@ -1,3 +1,4 @@
+/* Part of the server stand-in (see StubServer): the data it seeds and serves. */
 package com.bramenex.stubserver;
 
 import java.time.LocalDate;

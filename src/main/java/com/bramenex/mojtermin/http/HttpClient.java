@@ -55,9 +55,6 @@ public class HttpClient {
         mPreferences = Preferences.getInstance(context);
         mBaseUrl = context.getString(R.string.server_url);
         mClient = new AsyncHttpClient();
-        // A failed request is not sent again on its own: a repeated booking or sign-up could
-        // otherwise be applied twice.
-        mClient.setMaxRetriesAndTimeout(0, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
     }
 
     /**
@@ -80,10 +77,6 @@ public class HttpClient {
             @Override
             public void onSuccess(byte[] responseBody) {
                 String sessionToken = new AccessTokenParser().parseXml(responseBody);
-                if (sessionToken == null) {
-                    handler.onFailure(200, mContext.getString(R.string.http_server_error));
-                    return;
-                }
                 mPreferences.setSessionToken(sessionToken);
                 mPreferences.setLoggedInUserEmail(email);
                 mPreferences.setLoggedIn(true);
