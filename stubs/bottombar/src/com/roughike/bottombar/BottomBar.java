@@ -80,7 +80,6 @@ public class BottomBar extends LinearLayout {
 
         if (!mTabs.isEmpty()) {
             mCurrentTab = mTabs.get(0);
-            mCurrentTab.setSelected(true);
         }
     }
 
@@ -140,11 +139,7 @@ public class BottomBar extends LinearLayout {
             return;
         }
 
-        if (mCurrentTab != null) {
-            mCurrentTab.setSelected(false);
-        }
         mCurrentTab = tab;
-        tab.setSelected(true);
         if (mOnTabSelectListener != null) {
             mOnTabSelectListener.onTabSelected(tab.getId());
         }

@@ -21,7 +21,7 @@ import java.util.stream.Stream;
 final class StubData {
 
     /** Days of time slots each doctor gets, starting with the day the server starts. */
-    static final int SLOT_DAYS = 21;
+    private static final int SLOT_DAYS = 21;
     private static final LocalTime[] SLOT_TIMES = {LocalTime.of(8, 0), LocalTime.of(9, 30), LocalTime.of(11, 0),
             LocalTime.of(13, 0), LocalTime.of(15, 0), LocalTime.of(17, 30)};
 
@@ -205,7 +205,7 @@ final class StubData {
     }
 
     /** Takes the slot for the account and adds the booking to its appointments. */
-    Appointment book(Account account, Slot slot, String note) {
+    void book(Account account, Slot slot, String note) {
         slot.taken = true;
         Doctor doctor = slot.doctor;
         Appointment appointment = appointment("EXAM_WITH_TIMESLOT", slot.time, doctor.name(),
@@ -213,7 +213,6 @@ final class StubData {
         appointment.cancellable = true;
         appointment.slot = slot;
         account.appointments.add(appointment);
-        return appointment;
     }
 
     private Appointment appointment(String examType, LocalDateTime date, String medic, String institution,

@@ -40,7 +40,7 @@ import org.w3c.dom.NodeList;
 
 public final class StubServer {
 
-    public static final int DEFAULT_PORT = 18089;
+    private static final int DEFAULT_PORT = 18089;
     /** The seeded account: has an LBO, a chosen GP, dentist and gynecologist, and one booking. */
     public static final String DEMO_EMAIL = "demo@example.com";
     public static final String DEMO_PASSWORD = "Demo123!";
@@ -48,8 +48,8 @@ public final class StubServer {
     /** The encrypted_embg of the seeded patient record that a QR code can link to an account. */
     public static final String KNOWN_ENCRYPTED_EMBG = "f3a9c21e5b8d4706b1e2a9c3d4e5f607";
     /** Sent as the newest required app version unless changed; the app asks for no update at 1.0.1. */
-    public static final String DEFAULT_APP_VERSION = "1.0.1";
-    public static final String SESSION_TOKEN_HEADER = "X-Session-Token";
+    private static final String DEFAULT_APP_VERSION = "1.0.1";
+    private static final String SESSION_TOKEN_HEADER = "X-Session-Token";
 
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm");
 
@@ -75,13 +75,9 @@ public final class StubServer {
         server.start();
     }
 
-    /** Starts a server on localhost; port 0 picks any free port (see getPort). */
+    /** Starts a server on localhost. */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
     }
 
     public void stop() {
@@ -100,8 +96,8 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        StubServer stubServer = start(port);
-        System.out.println("Server stand-in on http://localhost:" + stubServer.getPort() + "/ (account "
+        start(port);
+        System.out.println("Server stand-in on http://localhost:" + port + "/ (account "
                 + DEMO_EMAIL + " / " + DEMO_PASSWORD + ")");
         Thread.currentThread().join();
     }
@@ -199,10 +195,6 @@ public final class StubServer {
 
     private String signUp(Map<String, String> fields) {
         String email = fields.get("email");
-        if (email == null || fields.get("first_name") == null || fields.get("last_name") == null
-                || fields.get("password") == null) {
-            throw new StubError(400, "Please fill in the email, first name, last name and password.");
-        }
         if (data.accounts.containsKey(lower(email))) {
             throw new StubError(409, "An account with this email already exists.");
         }
@@ -223,9 +215,6 @@ public final class StubServer {
     private String changePassword(Account account, Map<String, String> fields) {
         if (!account.password.equals(fields.get("old_password"))) {
             throw new StubError(400, "The old password is not correct.");
-        }
-        if (fields.get("new_password") == null) {
-            throw new StubError(400, "Please enter a new password.");
         }
         account.password = fields.get("new_password");
         return message("The password was changed.");
@@ -256,7 +245,7 @@ public final class StubServer {
         }
     }
 
-    /** Keeps the profile fields; an empty doctor id clears that choice. Answers with the new profile. */
+    /** Keeps the profile fields; an empty doctor id clears that choice. */
     private String changeMe(Account account, Map<String, String> fields) {
         Doctor generalPractitioner = chosenDoctor(fields.get("general_practitioner_id"));
         Doctor dentist = chosenDoctor(fields.get("dentist_id"));
@@ -269,7 +258,7 @@ public final class StubServer {
         account.generalPractitioner = generalPractitioner;
         account.dentist = dentist;
         account.gynecologist = gynecologist;
-        return me(account);
+        return message("The profile was saved.");
     }
 
     private Doctor chosenDoctor(String id) {
@@ -372,7 +361,7 @@ public final class StubServer {
                 .tag("exam_description", appointment.examDescription).close("appointment");
     }
 
-    /** Books a free coming slot; the account needs an LBO. Answers with the new appointment. */
+    /** Books a free coming slot; the account needs an LBO. */
     private String book(Account account, Map<String, String> fields) {
         if (account.lbo == null) {
             throw new StubError(403, "Enter your LBO in your profile before booking.");
@@ -381,9 +370,8 @@ public final class StubServer {
         if (slot.taken || !slot.time.isAfter(LocalDateTime.now())) {
             throw new StubError(409, "This term is no longer free.");
         }
-        Xml xml = new Xml();
-        appointment(xml, data.book(account, slot, fields.get("note")));
-        return xml.toString();
+        data.book(account, slot, fields.get("note"));
+        return message("The appointment was booked.");
     }
 
     /** Cancels a coming cancellable booking and frees its slot. */
@@ -442,12 +430,8 @@ public final class StubServer {
     }
 
     private String userData(Account account, Map<String, String> fields) {
-        try {
-            account.location = new double[]{Double.parseDouble(fields.get("latitude")),
-                    Double.parseDouble(fields.get("longitude"))};
-        } catch (NullPointerException | NumberFormatException e) {
-            throw new StubError(400, "The location could not be read.");
-        }
+        account.location = new double[]{Double.parseDouble(fields.get("latitude")),
+                Double.parseDouble(fields.get("longitude"))};
         return message("Thank you.");
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.bramenex.mojtermin.R;
+import com.bramenex.mojtermin.xml.GenericParser;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -26,7 +26,7 @@ public class TimeUtil {
 
     /**
      * "No terms" for null, "Today" or "Tomorrow" for those calendar days, otherwise the date as
-     * dd.MM.yyyy, e.g. "05.03.2021".
+     * GenericParser.formatDateWithoutTime writes it.
      */
     public static String dateToString(Date date) {
         if (date == null) {
@@ -38,7 +38,7 @@ public class TimeUtil {
         } else if (days == 1) {
             return TOMORROW;
         }
-        return new SimpleDateFormat("dd.MM.yyyy").format(date);
+        return GenericParser.formatDateWithoutTime(date);
     }
 
     /**

@@ -59,9 +59,8 @@ public class AppointmentHolders {
 
         @Override
         public boolean isFiltered(String key) {
-            // Matches the lowercased title or institution, the two texts the row shows; the key
-            // comes lowercased from the adapter.
-            return contains(getTitle(), key) || contains(appointment.getInstitution(), key);
+            // Matches the lowercased title; the key comes lowercased from the adapter.
+            return contains(getTitle(), key);
         }
 
         private static boolean contains(String text, String key) {

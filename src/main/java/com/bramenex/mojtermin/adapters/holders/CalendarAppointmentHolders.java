@@ -60,12 +60,9 @@ public class CalendarAppointmentHolders {
         @BindView(R.id.tvCalendarAppointmentNotes)
         TextView mTvMedicalNotes;
 
-        Context mContext;
-
         public ListItemHolder(View itemView, Context context) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            mContext = context;
         }
 
         @Override

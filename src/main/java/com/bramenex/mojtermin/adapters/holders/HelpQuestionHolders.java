@@ -53,12 +53,9 @@ public class HelpQuestionHolders {
         @BindView(R.id.tvHelpAnswer)
         TextView mTvAnswer;
 
-        Context mContext;
-
         public ListItemHolder(View itemView, Context context) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            mContext = context;
         }
 
         @Override
