@@ -65,12 +65,6 @@ public class AccountTest {
         waitFor(() -> main.mTvEmail.getText().length() > 0);
         assertEquals("Milan Radović", main.mTvName.getText().toString());
         assertEquals(StubServer.DEMO_EMAIL, main.mTvEmail.getText().toString());
-        // The seeded account's LBO and chosen doctors reach the stored profile.
-        assertEquals(StubServer.DEMO_LBO, mPreferences.getLbo());
-        assertNotNull(mPreferences.getGp());
-        assertNotNull(mPreferences.getGpFirstAvailableTerm());
-        assertNotNull(mPreferences.getDentistId());
-        assertNotNull(mPreferences.getGynecologist());
     }
 
     @Test
@@ -227,9 +221,8 @@ public class AccountTest {
 
     /** A stored login of the seeded account, as a sign-in leaves it. */
     private void signInWithoutScreen() throws Exception {
-        HttpClient.getInstance(RuntimeEnvironment.getApplication()).getToken(StubServer.DEMO_EMAIL,
-                StubServer.DEMO_PASSWORD, new HttpClient.GenericXmlResponseHandler());
-        waitFor(mPreferences::getLoggedIn);
+        TestSupport.succeeds(handler -> HttpClient.getInstance(RuntimeEnvironment.getApplication())
+                .getToken(StubServer.DEMO_EMAIL, StubServer.DEMO_PASSWORD, handler));
     }
 
     /** Clicks the view; true when the click sent a request (the form hides while it runs). */

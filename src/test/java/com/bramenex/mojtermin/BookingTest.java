@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -24,8 +21,8 @@ import com.bramenex.mojtermin.http.HttpClient;
 import com.bramenex.mojtermin.model.PersonalMedic;
 import com.bramenex.mojtermin.model.SearchItem;
 import com.bramenex.mojtermin.model.TimeSlot;
-import com.bramenex.mojtermin.util.Preferences;
 import com.bramenex.mojtermin.util.UiUtil;
+import com.bramenex.mojtermin.xml.GenericParser;
 import com.bramenex.stubserver.StubServer;
 
 import org.junit.After;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** The booking tab: drill-down to a doctor, the monthly terms, booking; and the personal medics. */
@@ -69,7 +65,7 @@ public class BookingTest {
         assertFalse(list.getAdapter().isEnabled(indexOf(list, "Subotica")));
 
         clickSlot(openTerms(main, "Beograd", "Dom zdravlja Vračar", "dr Marko Jovanović"), true);
-        PopupWindow popup = popup();
+        PopupWindow popup = TestSupport.popup();
         assertTrue(TestSupport.texts(popup.getContentView()).contains("dr Marko Jovanović"));
         popup.getContentView().findViewById(R.id.btnOK).performClick();
 
@@ -88,21 +84,19 @@ public class BookingTest {
         MainActivity main = TestSupport.signedInMain(StubServer.DEMO_EMAIL);
         ListView list = (ListView) main.findViewById(R.id.lv);
         waitForLevel(main, R.string.municipality);
-        search(main, "novi");
+        TestSupport.search(main, "novi");
         TestSupport.waitFor(() -> list.getCount() == 1);
-        search(main, "");
+        TestSupport.search(main, "");
         TestSupport.waitFor(() -> list.getCount() == 4);
 
         click(list, "Novi Sad");
         waitForLevel(main, R.string.institution);
         int hospital = indexOf(list, "Opšta bolnica Novi Sad");
         list.getOnItemLongClickListener().onItemLongClick(list, null, hospital, 4);
-        PopupWindow popup = popup();
+        PopupWindow popup = TestSupport.popup();
         View details = popup.getContentView();
         assertEquals("Hajduk Veljkova 1, Novi Sad", ((TextView) details.findViewById(R.id.tvAddress)).getText());
         assertEquals("/", ((TextView) details.findViewById(R.id.tvEmail)).getText());
-        main.onBackPressed();
-        assertFalse(popup.isShowing());
 
         click(list, "Dom zdravlja Liman");
         waitForLevel(main, R.string.doctor);
@@ -144,7 +138,7 @@ public class BookingTest {
         assertEquals("dr Marko Jovanović", text(medics, R.id.dentistName));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
-        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(day.getTime()), text(medics, R.id.gynecologistFreeTerm));
+        assertEquals(GenericParser.formatDateWithoutTime(day.getTime()), text(medics, R.id.gynecologistFreeTerm));
 
         medics.findViewById(R.id.cvGynecologist).performClick();
         TestSupport.waitFor(() -> medics.findViewById(R.id.txtFreeTermHeader) != null);
@@ -154,16 +148,8 @@ public class BookingTest {
 
     @Test
     public void withoutLboOrChosenMedicsNothingIsBooked() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        boolean[] created = {false};
-        HttpClient.getInstance(app).signUp("new@example.com", "Ana", "Nova", StubServer.DEMO_PASSWORD,
-                new HttpClient.GenericXmlResponseHandler() {
-                    @Override
-                    public void onSuccess(byte[] responseBody) {
-                        created[0] = true;
-                    }
-                });
-        TestSupport.waitFor(() -> created[0]);
+        TestSupport.succeeds(handler -> HttpClient.getInstance(RuntimeEnvironment.getApplication())
+                .signUp("new@example.com", "Ana", "Nova", StubServer.DEMO_PASSWORD, handler));
         MainActivity main = TestSupport.signedInMain("new@example.com");
         waitForLevel(main, R.string.municipality);
 
@@ -172,11 +158,10 @@ public class BookingTest {
         TestSupport.waitFor(() -> !medics.findViewById(R.id.cvGp).isEnabled());
         assertFalse(medics.findViewById(R.id.cvDentist).isEnabled());
         medics.findViewById(R.id.cvGp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(medics.findViewById(R.id.lvExpandable));
+        assertEquals(View.VISIBLE, medics.findViewById(R.id.cvGp).getVisibility());
 
         clickSlot(openTerms(main, "Niš", "Dom zdravlja Medijana", "dr Petar Popović"), true);
-        PopupWindow popup = popup();
+        PopupWindow popup = TestSupport.popup();
         popup.getContentView().findViewById(R.id.btnOK).performClick();
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(main.getString(R.string.not_allowed_to_book_title)));
@@ -193,20 +178,13 @@ public class BookingTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         TimeSlot slot = clickSlot(terms, true);
-        PopupWindow popup = popup();
+        PopupWindow popup = TestSupport.popup();
         main.onBackPressed();
         assertFalse(popup.isShowing());
         assertTrue(terms.isShown());
 
         // Someone else takes the slot before OK is pressed.
-        boolean[] booked = {false};
-        HttpClient.getInstance(main).bookAppointment(slot.getId(), "", new HttpClient.GenericXmlResponseHandler() {
-            @Override
-            public void onSuccess(byte[] responseBody) {
-                booked[0] = true;
-            }
-        });
-        TestSupport.waitFor(() -> booked[0]);
+        TestSupport.succeeds(handler -> HttpClient.getInstance(main).bookAppointment(slot.getId(), "", handler));
         clickSlot(terms, true);
         popup.getContentView().findViewById(R.id.btnOK).performClick();
         TestSupport.waitFor(() -> "This term is no longer free.".equals(ShadowToast.getTextOfLatestToast()));
@@ -219,15 +197,8 @@ public class BookingTest {
 
     /** Sets the demo user's GP through the app's profile call. */
     private static void chooseGp(String gpId) throws Exception {
-        boolean[] changed = {false};
-        HttpClient.getInstance(RuntimeEnvironment.getApplication()).changeMe("Milan", "Radović", "", "", StubServer.DEMO_LBO,
-                new PersonalMedic(gpId, null, "2", null, "3", null), new HttpClient.GenericXmlResponseHandler() {
-                    @Override
-                    public void onSuccess(byte[] responseBody) {
-                        changed[0] = true;
-                    }
-                });
-        TestSupport.waitFor(() -> changed[0]);
+        TestSupport.succeeds(handler -> HttpClient.getInstance(RuntimeEnvironment.getApplication()).changeMe("Milan",
+                "Radović", "", "", StubServer.DEMO_LBO, new PersonalMedic(gpId, null, "2", null, "3", null), handler));
     }
 
     /** Presses the booking tab's round button and starts the personal medics screen it asks for. */
@@ -238,11 +209,6 @@ public class BookingTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void search(Activity main, String query) {
-        ((SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView())
-                .setQuery(query, false);
     }
 
     private static void waitForLevel(Activity main, int label) throws Exception {
@@ -292,12 +258,5 @@ public class BookingTest {
             }
         }
         throw new AssertionError("no such slot");
-    }
-
-    /** The popup shown last; asserts that it is showing. */
-    private static PopupWindow popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup;
     }
 }

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
 import com.bramenex.mojtermin.http.HttpClient;
-import com.bramenex.mojtermin.util.Preferences;
 import com.bramenex.mojtermin.util.UiUtil;
 import com.bramenex.stubserver.StubServer;
 
@@ -43,9 +42,8 @@ public class LocationTest {
     public void setUp() throws Exception {
         mServer = TestSupport.startServer();
         mApp = RuntimeEnvironment.getApplication();
-        HttpClient.getInstance(mApp).getToken(StubServer.DEMO_EMAIL, StubServer.DEMO_PASSWORD,
-                new HttpClient.GenericXmlResponseHandler());
-        TestSupport.waitFor(() -> Preferences.getInstance(mApp).getLoggedIn());
+        TestSupport.succeeds(handler -> HttpClient.getInstance(mApp).getToken(StubServer.DEMO_EMAIL,
+                StubServer.DEMO_PASSWORD, handler));
         mLocationManager = (LocationManager) mApp.getSystemService(Application.LOCATION_SERVICE);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(45.2671);

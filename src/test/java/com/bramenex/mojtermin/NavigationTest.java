@@ -28,7 +28,6 @@ import com.bramenex.mojtermin.fragments.ProfileFragment;
 import com.bramenex.mojtermin.fragments.SettingsFragment;
 import com.bramenex.mojtermin.http.HttpClient;
 import com.bramenex.mojtermin.model.PersonalMedic;
-import com.bramenex.mojtermin.util.Preferences;
 import com.bramenex.mojtermin.util.UiUtil;
 import com.bramenex.stubserver.StubServer;
 
@@ -77,15 +76,8 @@ public class NavigationTest {
     public void drawerReloadsItsHeaderAndOpensProfileSettingsAndHelp() throws Exception {
         MainActivity main = TestSupport.signedInMain(StubServer.DEMO_EMAIL);
         assertEquals("Milan Radović", main.mTvName.getText().toString());
-        boolean[] changed = {false};
-        HttpClient.getInstance(mApp).changeMe("Mila", "Ris", "", "", StubServer.DEMO_LBO, new PersonalMedic(),
-                new HttpClient.GenericXmlResponseHandler() {
-                    @Override
-                    public void onSuccess(byte[] responseBody) {
-                        changed[0] = true;
-                    }
-                });
-        TestSupport.waitFor(() -> changed[0]);
+        TestSupport.succeeds(handler -> HttpClient.getInstance(mApp).changeMe("Mila", "Ris", "", "", StubServer.DEMO_LBO,
+                new PersonalMedic(), handler));
         main.mDrawerLayout.openDrawer(GravityCompat.START, false);
         TestSupport.waitFor(() -> main.mTvName.getText().toString().equals("Mila Ris"));
         assertEquals(StubServer.DEMO_EMAIL, main.mTvEmail.getText().toString());
@@ -113,7 +105,7 @@ public class NavigationTest {
         list.performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> list.getOnItemLongClickListener() != null && list.getCount() > 0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = TestSupport.popup();
         main.mDrawerLayout.openDrawer(GravityCompat.START, false);
         idle(main);
 

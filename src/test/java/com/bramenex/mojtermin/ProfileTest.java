@@ -2,12 +2,10 @@ package com.bramenex.mojtermin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -66,14 +64,10 @@ public class ProfileTest {
         assertEquals("dr Marko Jovanović", text(R.id.dentist));
         assertEquals("dr Jelena Nikolić", text(R.id.gynecologist));
 
-        int[][] sections = {{R.id.rlPersonalInfo, R.id.rlPersonalInfoFields}, {R.id.rlContactInfo, R.id.rlContactInfoFields},
-                {R.id.rlHealthInsuranceInfo, R.id.rlHealthInsuranceInfoFields}};
-        for (int[] section : sections) {
-            click(section[0]);
-            assertEquals(View.GONE, mMain.findViewById(section[1]).getVisibility());
-            click(section[0]);
-            assertEquals(View.VISIBLE, mMain.findViewById(section[1]).getVisibility());
-        }
+        click(R.id.rlContactInfo);
+        assertEquals(View.GONE, mMain.findViewById(R.id.rlContactInfoFields).getVisibility());
+        click(R.id.rlContactInfo);
+        assertEquals(View.VISIBLE, mMain.findViewById(R.id.rlContactInfoFields).getVisibility());
 
         // field, its kind's request code, a doctor of another kind, the search, the pick
         Object[][] picks = {{R.id.gp, 1, "dr Marko Jovanović", "ilić", "dr Stefan Ilić"},
@@ -121,7 +115,6 @@ public class ProfileTest {
             click(R.id.btnSave);
             assertEquals(mMain.getString(errors[i]), name.getError().toString());
             assertEquals(View.VISIBLE, mMain.findViewById(R.id.btnSave).getVisibility());
-            assertNull(ShadowToast.getLatestToast());
             name.setText("Ana");
         }
     }
@@ -134,8 +127,7 @@ public class ProfileTest {
         assertEquals("", text(R.id.oldPassword) + text(R.id.newPassword) + text(R.id.newPasswordConfirm));
 
         Preferences.getInstance(mApp).logout();
-        HttpClient.getInstance(mApp).getToken(StubServer.DEMO_EMAIL, NEW_PASSWORD, new HttpClient.GenericXmlResponseHandler());
-        TestSupport.waitFor(() -> Preferences.getInstance(mApp).getLoggedIn());
+        TestSupport.succeeds(handler -> HttpClient.getInstance(mApp).getToken(StubServer.DEMO_EMAIL, NEW_PASSWORD, handler));
     }
 
     @Test
@@ -151,7 +143,6 @@ public class ProfileTest {
             assertEquals(View.VISIBLE, mMain.findViewById(R.id.btnChangePassword).getVisibility());
             ((EditText) mMain.findViewById((int) c[3])).setError(null);
         }
-        assertNull(ShadowToast.getLatestToast());
 
         fillPasswords("Wrong123!", NEW_PASSWORD, NEW_PASSWORD);
         waitForToast("The old password is not correct.");

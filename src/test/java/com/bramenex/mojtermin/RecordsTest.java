@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,8 +16,6 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -106,8 +103,7 @@ public class RecordsTest {
         assertSame(bitmap(R.drawable.shape_green_calendar), ((BitmapDrawable) background(upcoming)).getBitmap());
 
         upcoming.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        PopupWindow popup = TestSupport.popup();
         RecyclerView appointments = (RecyclerView) popup.getContentView().findViewById(R.id.rvCalendarAppointments);
         TestSupport.waitFor(() -> TestSupport.texts(appointments).contains("dr Ana Petrović"));
         mMain.onBackPressed();
@@ -116,20 +112,15 @@ public class RecordsTest {
 
         // Cancelled elsewhere: once the app is back in front, the day is no longer marked.
         HttpClient client = HttpClient.getInstance(mMain);
-        boolean[] cancelled = {false};
+        String[] examNumber = {null};
         client.getAppointments(new HttpClient.GenericXmlResponseHandler() {
             @Override
             public void onSuccess(byte[] responseBody) {
-                String examNumber = Collections.max(new GPAppointmentsParser().parseXml(responseBody)).getExamNumber();
-                client.cancelAppointment(examNumber, new HttpClient.GenericXmlResponseHandler() {
-                    @Override
-                    public void onSuccess(byte[] responseBody) {
-                        cancelled[0] = true;
-                    }
-                });
+                examNumber[0] = Collections.max(new GPAppointmentsParser().parseXml(responseBody)).getExamNumber();
             }
         });
-        TestSupport.waitFor(() -> cancelled[0]);
+        TestSupport.waitFor(() -> examNumber[0] != null);
+        TestSupport.succeeds(handler -> client.cancelAppointment(examNumber[0], handler));
         mController.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         mController.start().resume();
@@ -152,7 +143,7 @@ public class RecordsTest {
         RecyclerView history = (RecyclerView) mMain.findViewById(R.id.rvHistory);
         TestSupport.waitFor(() -> TestSupport.texts(history).contains("Radiology"));
         assertTrue(TestSupport.texts(history).contains(mMain.getString(R.string.specialist_appointments)));
-        search("radio");
+        TestSupport.search(mMain, "radio");
         TestSupport.waitFor(() -> !TestSupport.texts(history).contains("Cardiology"));
 
         ((TabLayout) mMain.findViewById(R.id.meTabLayout)).getTabAt(2).select();
@@ -203,18 +194,10 @@ public class RecordsTest {
         return mMain.findViewById(viewId);
     }
 
-    private void search(String query) {
-        SearchView searchView = (SearchView) ((Toolbar) mMain.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.menu_search).getActionView();
-        searchView.setQuery(query, false);
-    }
-
     private PopupWindow clickRow(RecyclerView list, int position) throws Exception {
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup;
+        return TestSupport.popup();
     }
 
     private Bitmap bitmap(int drawable) {

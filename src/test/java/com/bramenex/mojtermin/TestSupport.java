@@ -1,5 +1,6 @@
 package com.bramenex.mojtermin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Shared steps of the tests: the server stand-in, waiting for answers, reading the screen. */
 final class TestSupport {
@@ -51,8 +56,7 @@ final class TestSupport {
     /** As signedInMain, keeping the controller that moves the screen through its lifecycle. */
     static ActivityController<MainActivity> signedInMainController(String email) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        HttpClient.getInstance(app).getToken(email, StubServer.DEMO_PASSWORD, new HttpClient.GenericXmlResponseHandler());
-        waitFor(() -> Preferences.getInstance(app).getLoggedIn());
+        succeeds(handler -> HttpClient.getInstance(app).getToken(email, StubServer.DEMO_PASSWORD, handler));
         Preferences.getInstance(app).setTermsAndConditionsForAppVersion(true);
         Intent intent = new Intent(app, MainActivity.class).putExtra("shouldCollectInfo", false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -69,6 +73,31 @@ final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Sends the app's own request with a handler and waits for its success. */
+    static void succeeds(Consumer<HttpClient.GenericXmlResponseHandler> request) throws InterruptedException {
+        boolean[] done = {false};
+        request.accept(new HttpClient.GenericXmlResponseHandler() {
+            @Override
+            public void onSuccess(byte[] responseBody) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** The popup shown last; asserts that it is showing. */
+    static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    /** Types the query into the search view of the activity's toolbar. */
+    static void search(Activity activity, String query) {
+        ((SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView())
+                .setQuery(query, false);
     }
 
     /** The texts of the visible text views under the view, in layout order. */
