@@ -280,8 +280,8 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
     void setFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Back stack entries are popped synchronously so the replace below is applied on top of
-        // the popped state.
-        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) fragmentManager.popBackStackImmediate();
+        // the popped state. The count is read once, since each pop lowers it.
+        for (int i = 0, count = fragmentManager.getBackStackEntryCount(); i < count; i++) fragmentManager.popBackStackImmediate();
         fragmentManager.beginTransaction().replace(R.id.frame, fragment).commit();
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,6 +141,14 @@ public class BookingTest {
         day.add(Calendar.DAY_OF_MONTH, 3);
         assertEquals(GenericParser.formatDateWithoutTime(day.getTime()), text(medics, R.id.gynecologistFreeTerm));
 
+        // A second medics screen is left before the GP's terms come; the answer opens nothing.
+        ActivityController<PersonalMedicsActivity> left = Robolectric.buildActivity(PersonalMedicsActivity.class,
+                new Intent(main, PersonalMedicsActivity.class).putExtra("accessedFromGpClick", true)).setup();
+        TestSupport.waitFor(() -> "dr Ana Petrović".equals(text(left.get(), R.id.gpName)));
+        left.get().findViewById(R.id.cvGp).performClick();
+        left.pause().stop().destroy();
+        TestSupport.awaitAnswers();
+
         medics.findViewById(R.id.cvGynecologist).performClick();
         TestSupport.waitFor(() -> medics.findViewById(R.id.txtFreeTermHeader) != null);
         assertEquals(medics.getString(R.string.terms_for) + " dr Jelena Nikolić", text(medics, R.id.txtFreeTermHeader));
@@ -193,6 +202,26 @@ public class BookingTest {
         main.findViewById(R.id.btnFreeTermHeader).performClick();
         waitForLevel(main, R.string.doctor);
         assertNull(main.findViewById(R.id.lvExpandable));
+
+        // The terms are left before the booking is answered; the answer finds them gone.
+        ListView list = (ListView) main.findViewById(R.id.lv);
+        click(list, "dr Nikola Pavlović");
+        TestSupport.waitFor(() -> main.findViewById(R.id.lvExpandable) != null);
+        clickSlot((ExpandableListView) main.findViewById(R.id.lvExpandable), true);
+        TestSupport.popup().getContentView().findViewById(R.id.btnOK).performClick();
+        main.onBackPressed();
+        main.findViewById(R.id.btnFreeTermHeader).performClick();
+        TestSupport.awaitAnswers();
+        waitForLevel(main, R.string.doctor);
+
+        // A double tap stacks two terms screens; a tab switch clears both, so back then leaves.
+        click(list, "dr Nikola Pavlović");
+        click(list, "dr Nikola Pavlović");
+        TestSupport.waitFor(() -> main.findViewById(R.id.lvExpandable) != null);
+        main.mBottomBar.getTabWithId(R.id.tab_calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     /** Sets the demo user's GP through the app's profile call. */

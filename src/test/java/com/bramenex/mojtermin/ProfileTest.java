@@ -149,6 +149,27 @@ public class ProfileTest {
         assertEquals(NEW_PASSWORD, text(R.id.newPassword));
     }
 
+    @Test
+    public void savesAnsweredAfterTheProfileIsLeftShowNothing() throws Exception {
+        ((EditText) mMain.findViewById(R.id.oldPassword)).setText(StubServer.DEMO_PASSWORD);
+        ((EditText) mMain.findViewById(R.id.newPassword)).setText(NEW_PASSWORD);
+        ((EditText) mMain.findViewById(R.id.newPasswordConfirm)).setText(NEW_PASSWORD);
+        mMain.findViewById(R.id.btnChangePassword).performClick();
+        leaveForHelp();
+        mMain.mNavigationView.getMenu().performIdentifierAction(R.id.profile, 0);
+        idle();
+        mMain.findViewById(R.id.btnSave).performClick();
+        leaveForHelp();
+        assertEquals(mMain.getString(R.string.help), mMain.getTitle());
+    }
+
+    /** Opens help from the drawer at once, before any answer, then lets the answers come. */
+    private void leaveForHelp() throws InterruptedException {
+        mMain.mNavigationView.getMenu().performIdentifierAction(R.id.help, 0);
+        mMain.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.awaitAnswers();
+    }
+
     /** Signs in through the real call, starts the main screen and opens the profile from the drawer. */
     private MainActivity signedInProfile() throws Exception {
         MainActivity main = TestSupport.signedInMain(StubServer.DEMO_EMAIL);

@@ -88,6 +88,22 @@ public class RecordsTest {
         TestSupport.waitFor(() -> !TestSupport.texts(list).contains(mMain.getString(R.string.upcoming)));
         assertEquals(mMain.getString(R.string.appointment_cancelled), ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
+
+        // Turning the phone takes an open popup away with its screen.
+        popup = clickRow(list, list.getAdapter().getItemCount() - 1);
+        mController.recreate();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aCancelAnsweredAfterTheTabIsLeftShowsNothing() throws Exception {
+        RecyclerView list = (RecyclerView) tab(R.id.tab_me, R.id.rvAppointments);
+        clickRow(list, 1).getContentView().findViewById(R.id.btnCancel).performClick();
+        mMain.onBackPressed();
+        mMain.findViewById(R.id.tab_calendar).performClick();
+        mMain.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.awaitAnswers();
+        assertNull(mMain.findViewById(R.id.rvAppointments));
     }
 
     @Test
@@ -126,6 +142,12 @@ public class RecordsTest {
         mController.start().resume();
         TestSupport.waitFor(() -> !upcoming.isEnabled());
         assertNull(background(upcoming));
+
+        // Turning the phone takes an open popup away with its screen.
+        past.performClick();
+        popup = TestSupport.popup();
+        mController.recreate();
+        assertFalse(popup.isShowing());
     }
 
     @Test
@@ -145,8 +167,13 @@ public class RecordsTest {
         assertTrue(TestSupport.texts(history).contains(mMain.getString(R.string.specialist_appointments)));
         TestSupport.search(mMain, "radio");
         TestSupport.waitFor(() -> !TestSupport.texts(history).contains("Cardiology"));
+        // Turning the phone takes an open popup away with its screen (the radiology row).
+        PopupWindow popup = clickRow(history, 2);
+        mController.recreate();
+        assertFalse(popup.isShowing());
 
-        ((TabLayout) mMain.findViewById(R.id.meTabLayout)).getTabAt(2).select();
+        mMain = mController.get();
+        ((TabLayout) tab(R.id.tab_me, R.id.meTabLayout)).getTabAt(2).select();
         RecyclerView medications = (RecyclerView) mMain.findViewById(R.id.rvMedications);
         TestSupport.waitFor(() -> TestSupport.texts(medications).contains(mMain.getString(R.string.acute)));
         assertTrue(TestSupport.texts(medications).contains(mMain.getString(R.string.chronic)));

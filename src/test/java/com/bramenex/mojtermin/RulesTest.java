@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.bramenex.mojtermin.adapters.HistoryListAdapter;
 import com.bramenex.mojtermin.adapters.MonthlyTermsExpandableListAdapter;
 import com.bramenex.mojtermin.model.Doctor;
+import com.bramenex.mojtermin.model.History;
 import com.bramenex.mojtermin.model.MonthListItem;
 import com.bramenex.mojtermin.model.TimeSlot;
 import com.bramenex.mojtermin.util.TimeUtil;
@@ -20,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** The date rules that the term lists and badges rest on. */
+/** The date rules that the term lists and badges rest on, and the history list's merging. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -54,6 +56,14 @@ public class RulesTest {
         assertEquals("2 days ago", TimeUtil.humanizeDateDifference(now, daysFrom(now, -2), mApp));
         assertEquals("nd", TimeUtil.setDayOfMonthSuffix(22, mApp));
         assertEquals("th", TimeUtil.setDayOfMonthSuffix(12, mApp));
+    }
+
+    @Test
+    public void moreHistoryLoadedListsEachDiagnosisOnce() {
+        HistoryListAdapter adapter = new HistoryListAdapter(mApp);
+        adapter.addAll(Arrays.asList(new History(1, "Flu", new Date(), null)));
+        adapter.addAll(Arrays.asList(new History(2, "Cold", new Date(), null)));
+        assertEquals(2, adapter.getCount());
     }
 
     private static Date daysFrom(Date date, int days) {

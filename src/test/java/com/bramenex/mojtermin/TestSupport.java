@@ -25,11 +25,15 @@ import com.bramenex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -85,6 +89,14 @@ final class TestSupport {
             }
         });
         waitFor(() -> done[0]);
+    }
+
+    /** Waits until the app's requests in flight are answered, then runs their answers. */
+    static void awaitAnswers() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ReflectionHelpers.<AsyncHttpClient>getField(
+                HttpClient.getInstance(RuntimeEnvironment.getApplication()), "mClient").getThreadPool();
+        waitFor(() -> pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The popup shown last; asserts that it is showing. */

@@ -136,8 +136,8 @@ public class HistoryListAdapter extends BaseAdapter implements Filterable {
     this.historyList.addAll(objects);
     Collections.sort(historyList);
     Collections.reverse(historyList);
-    // Only the newly merged list is appended to filteredHistoryList, which is not cleared first,
-    // so a second addAll leaves the earlier items in twice; call clear before reloading.
+    // The displayed list is rebuilt from the merged list, so earlier items are not shown twice.
+    filteredHistoryList.clear();
     filteredHistoryList.addAll(this.historyList);
     notifyDataSetChanged();
   }

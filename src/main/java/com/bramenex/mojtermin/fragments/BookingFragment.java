@@ -97,10 +97,10 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
     SearchView mSearchView;
 
     /**
-     * Static, so every instance shares one popup; each onCreateView replaces it, and onBackPressed
-     * checks it for null before dismissing.
+     * Made again with each view, and dismissed when the view goes; onBackPressed checks it for
+     * null before dismissing.
      */
-    static PopupWindow mPopupWindow;
+    PopupWindow mPopupWindow;
 
     /**
      * Order of the drill-down; onBackPressed moves one level back toward CITIES.
@@ -165,6 +165,13 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
         initPopUp();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An open popup goes with the view it was shown over.
+        mPopupWindow.dismiss();
     }
 
     @Override

@@ -66,10 +66,9 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
     @BindView(R.id.calendarFragment)
     FrameLayout mFrameLayout;
     /**
-     * Static, so the popup outlives the fragment instance that built it; every onCreateView
-     * replaces it with a new one.
+     * Made again with each view, and dismissed when the view goes.
      */
-    static PopupWindow mPopupWindow;
+    PopupWindow mPopupWindow;
     GenericExpandableAdapter mCalendarAppointmentsAdapter;
     RecyclerView mRvCalendarAppointments;
     TextView mTvAppointmentsForDate;
@@ -99,6 +98,13 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
         getLoaderManager().initLoader(0, null, this);
         initPopUp();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An open popup goes with the view it was shown over.
+        mPopupWindow.dismiss();
     }
 
     private void initPopUp() {

@@ -87,6 +87,8 @@ public class ChangePasswordFragment extends Fragment {
                         mEtOldPassword.setText("");
                         mEtNewPassword.setText("");
                         mEtNewPasswordConfirm.setText("");
+                        // A screen left before the answer has no context for the message.
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), getString(R.string.password_changed), Toast.LENGTH_LONG).show();
                     }
 
@@ -95,6 +97,7 @@ public class ChangePasswordFragment extends Fragment {
                        super.onFailure(statusCode, responseBody);
                         setLoading(false);
                         // The server's response body is shown to the user as the error text.
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
                     }
                 });

@@ -46,7 +46,7 @@ public class MonthlyTermsFragment extends Fragment implements OnActiveFragment {
 
     ProgressBar mProgressCircle;
     ScrollView mSvBookingPopupContent;
-    static PopupWindow mPopupWindow;
+    PopupWindow mPopupWindow;
     TextView mTxtInstitution;
     TextView mTxtDoctor;
     TextView mTxtTerm;
@@ -86,6 +86,13 @@ public class MonthlyTermsFragment extends Fragment implements OnActiveFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An open popup goes with the view it was shown over.
+        mPopupWindow.dismiss();
+    }
+
     /**
      * When opened from a GP click the header is plain text; otherwise it is a button that
      * navigates back.
@@ -103,8 +110,7 @@ public class MonthlyTermsFragment extends Fragment implements OnActiveFragment {
     }
 
     private void initPopUp() {
-        // The popup is built once per view creation and kept in a static field, so a later
-        // fragment instance replaces it.
+        // The popup is built once per view creation and dismissed when the view goes.
         View customView = View.inflate(this.getActivity().getApplicationContext(), R.layout.booking_popup, null);
         mPopupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setAnimationStyle(R.style.Animation);
@@ -143,6 +149,8 @@ public class MonthlyTermsFragment extends Fragment implements OnActiveFragment {
                             mPopupWindow.dismiss();                        //refresh the activity
                         // On success the app is relaunched with a cleared task, so stale term
                         // lists are dropped and the "me" tab opens without collecting info again.
+                        // A screen left before the answer relaunches nothing.
+                        if (!isAdded()) return;
                         Intent intent = getActivity().getBaseContext().getPackageManager()
                                 .getLaunchIntentForPackage( getActivity().getBaseContext().getPackageName() );
 
@@ -161,6 +169,7 @@ public class MonthlyTermsFragment extends Fragment implements OnActiveFragment {
                         if (mPopupWindow != null && mPopupWindow.isShowing())
                             mPopupWindow.dismiss();
                         // The server's response body is shown as the error text.
+                        if (!isAdded()) return;
                         Toast.makeText(MonthlyTermsFragment.this.getContext(), responseBody, Toast.LENGTH_LONG).show();
                     }
                 });

@@ -65,10 +65,9 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
     TextView mTvInstitution;
     TextView mTvSpecialty;
     /**
-     * Static, so the most recent onCreateView's popup replaces any earlier one; the item click and
-     * back handling always act on whichever instance was created last.
+     * Made again with each view, and dismissed when the view goes.
      */
-    static PopupWindow mPopupWindow;
+    PopupWindow mPopupWindow;
     SwipeRefreshLayout.OnRefreshListener mOnRefreshListener = () -> loadAppointments(true);
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,6 +111,12 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
         return view;
     }
 
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // An open popup goes with the view it was shown over.
+        mPopupWindow.dismiss();
+    }
+
     private void initPopUp() {
         View customView = View.inflate(getActivity().getApplicationContext(), R.layout.appointment_popup, null);
         mPopupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -141,7 +146,9 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
                         if (mPopupWindow != null && mPopupWindow.isShowing())
                             mPopupWindow.dismiss();
                         // Restarts the loader so the cancelled appointment is fetched again from
-                        // the server rather than edited locally.
+                        // the server rather than edited locally, unless the screen was left
+                        // meanwhile.
+                        if (!isAdded()) return;
                         loadAppointments(true);
                         Toast.makeText(getContext(), getString(R.string.appointment_cancelled), Toast.LENGTH_LONG).show();
                     }
@@ -152,6 +159,7 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
                         if (mPopupWindow != null && mPopupWindow.isShowing())
                             mPopupWindow.dismiss();
                         // The server's response text is shown to the user as is.
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
                     }
                 });

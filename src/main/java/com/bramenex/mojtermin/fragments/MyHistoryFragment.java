@@ -78,7 +78,7 @@ public class MyHistoryFragment extends Fragment implements LoaderManager.LoaderC
 
   HttpClient mHttpClient;
   Preferences mPreferences;
-  static PopupWindow mPopupWindow;
+  PopupWindow mPopupWindow;
   Button mBtnOK;
   Button mBtnCancel;
   Appointment mCurrentAppointment;
@@ -155,6 +155,13 @@ public class MyHistoryFragment extends Fragment implements LoaderManager.LoaderC
     return view;
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // An open popup goes with the view it was shown over.
+    mPopupWindow.dismiss();
+  }
+
   /**
    * Set up pop up
    */
@@ -162,8 +169,7 @@ public class MyHistoryFragment extends Fragment implements LoaderManager.LoaderC
     // Initialize pop up
     View customView = View.inflate(getActivity().getApplicationContext(), R.layout.appointment_popup, null);
 
-    // The popup is held in a static field, so it is shared by every instance of this fragment and
-    // the last instance created owns it.
+    // The popup belongs to this view and is dismissed when the view goes.
     mPopupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     // Set up animations for the pop up's appearance and disappearance

@@ -61,10 +61,9 @@ public class MyMedicationsFragment extends Fragment implements LoaderManager.Loa
 
     GenericExpandableAdapter mMedicationsAdapter;
     /**
-     * Static, so it is shared by every instance of this fragment, and each onCreateView replaces
-     * it with a popup tied to the newest view.
+     * Made again with each view, and dismissed when the view goes.
      */
-    static PopupWindow mPopupWindow;
+    PopupWindow mPopupWindow;
 
     Preferences mPreferences;
 
@@ -143,6 +142,13 @@ public class MyMedicationsFragment extends Fragment implements LoaderManager.Loa
         // is returned.
         initPopUp();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An open popup goes with the view it was shown over.
+        mPopupWindow.dismiss();
     }
 
     /**

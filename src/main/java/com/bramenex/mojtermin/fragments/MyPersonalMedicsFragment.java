@@ -239,7 +239,8 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
 
                             // On success the view switches to MonthlyTermsFragment without calling
                             // setLoading(false). The loading state is left in place while this
-                            // fragment is replaced.
+                            // fragment is replaced. A screen left before the answer opens nothing.
+                            if (!isAdded()) return;
                             startDoctorTermsFragment(new GeneralPractitionerParser().parseXml(responseBody));
                         }
 
@@ -249,7 +250,8 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
 
                             // Shows the server's response text as the error, then restores the
                             // cards so the user can try again.
-                            Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
+                            if (isAdded())
+                                Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     });

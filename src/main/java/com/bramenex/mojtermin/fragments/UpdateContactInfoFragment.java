@@ -241,6 +241,8 @@ public class UpdateContactInfoFragment extends Fragment {
                 mPreferences.setGynecologist(selectedDoctor.getGynecologistName());
                 mPreferences.setGynecologistId(selectedDoctor.getGynecologistId());
 
+                // A screen left before the answer has no context for the message.
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), getString(R.string.contact_info_updated), Toast.LENGTH_LONG).show();
             }
 
@@ -249,6 +251,7 @@ public class UpdateContactInfoFragment extends Fragment {
                 super.onFailure(statusCode, responseBody);
                 setLoading(false);
                 // Shows the server's response body as the error text.
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
             }
         });

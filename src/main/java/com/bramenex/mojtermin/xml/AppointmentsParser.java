@@ -97,9 +97,9 @@ public abstract class AppointmentsParser extends GenericParser<List<Appointment>
                     specialty = readTagText(parser, "referst_to_specialty");
                     break;
                 case "duration":
-                    // Appends a minutes suffix, so "30" becomes "30m"; a missing or blank value
-                    // becomes "nullm".
-                    duration = readTagText(parser, "duration") + "m";
+                    // Appends a minutes suffix, so "30" becomes "30m"; a blank value stays null.
+                    String minutes = readTagText(parser, "duration");
+                    duration = minutes != null ? minutes + "m" : null;
                     break;
                 case "medical_notes":
                     medicalNotes = readTagText(parser, "medical_notes");
