@@ -484,7 +484,7 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOCATION) {
             udc.collectUserData(true); //sobiranje na podatocite za korisnikot
-        } else if (requestCode == REQUEST_SCAN_QR_CODE && resultCode == 100) {
+        } else if (requestCode == REQUEST_SCAN_QR_CODE && resultCode == ScanQRActivity.RESULT_SCANNED) {
             String xmlData = data.getExtras().getString("patient_xml", "");
             //proveruva dali skeniraniot XML e validen QR kod
             try {

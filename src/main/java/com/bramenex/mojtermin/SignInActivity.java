@@ -102,11 +102,9 @@ public class SignInActivity extends HideSoftKeyboardActivity implements LoaderMa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 10 from SignUpActivity means an account was created. The user is then told
+        // RESULT_SIGN_UP_OK from SignUpActivity means an account was created. The user is then told
         // an activation email was sent, and no sign-in happens automatically.
-        if(resultCode == 10) {
-            data.getStringExtra("email");
-            data.getStringExtra("password");
+        if(resultCode == SignUpActivity.RESULT_SIGN_UP_OK) {
             UiUtil.activationEmailSent(this);
         }
     }

@@ -271,9 +271,9 @@ public class UpdateContactInfoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 1 is treated as a selection; any other result, including a cancel,
-        // leaves fields and selectedDoctor unchanged.
-        if (resultCode == 1) {
+        // Only RESULT_DOCTOR_SELECTED is treated as a selection; any other result, including a
+        // cancel, leaves fields and selectedDoctor unchanged.
+        if (resultCode == ChoosePractitionerActivity.RESULT_DOCTOR_SELECTED) {
             // The local variable shadows the field, so the field is reached through
             // this.selectedDoctor below.
             Doctor selectedDoctor = (Doctor)data.getSerializableExtra("selectedDoctor");

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bramenex.mojtermin.MainActivity;
 import com.bramenex.mojtermin.R;
 import com.bramenex.mojtermin.listeners.TermsAndConditionsAcceptListener;
 
@@ -140,9 +141,7 @@ public class UiUtil {
                 .setPositiveButton(activity.getResources().getString(R.string.open_location_settings),
                         (paramDialogInterface, paramInt) -> {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            // Request code 10 is what the calling activity's onActivityResult
-                            // receives.
-                            activity.startActivityForResult(intent, 10);
+                            activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_LOCATION);
                             removeDialog(enableLocationDialog);
                         })
                 .setNegativeButton(activity.getString(R.string.cancel), (paramDialogInterface, paramInt) -> {

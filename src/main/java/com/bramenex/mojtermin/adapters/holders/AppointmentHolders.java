@@ -42,8 +42,7 @@ public class AppointmentHolders {
 
         @Override
         protected int getType() {
-            // Leaf row type, distinct from the header type 0.
-            return 1;
+            return GenericExpandableAdapter.LIST_ITEM;
         }
 
         @Override

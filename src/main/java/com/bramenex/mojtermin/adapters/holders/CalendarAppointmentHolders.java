@@ -28,8 +28,7 @@ public class CalendarAppointmentHolders {
 
         @Override
         protected int getType() {
-            // Leaf row type, distinct from the header type 0.
-            return 1;
+            return GenericExpandableAdapter.LIST_ITEM;
         }
 
         @Override

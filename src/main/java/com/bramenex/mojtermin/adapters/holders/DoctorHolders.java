@@ -26,8 +26,7 @@ public class DoctorHolders {
 
         @Override
         protected int getType() {
-            // Type 1 marks a leaf row; headers use type 0, so the two must stay distinct.
-            return 1;
+            return GenericExpandableAdapter.LIST_ITEM;
         }
 
         @Override

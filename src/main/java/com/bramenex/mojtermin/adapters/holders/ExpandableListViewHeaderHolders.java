@@ -37,8 +37,7 @@ public class ExpandableListViewHeaderHolders {
 
         @Override
         public int getType() {
-            // Type 0 marks a header, distinct from the leaf type 1.
-            return 0;
+            return GenericExpandableAdapter.HEADER_ITEM;
         }
 
         @Override

@@ -26,8 +26,7 @@ public class HelpQuestionHolders {
 
         @Override
         protected int getType() {
-            // Leaf row type, distinct from the header type 0.
-            return 1;
+            return GenericExpandableAdapter.LIST_ITEM;
         }
 
         @Override

@@ -28,8 +28,7 @@ public class HistoryHolders {
 
         @Override
         protected int getType() {
-            // Leaf row type; it must differ from the header type 0.
-            return 1;
+            return GenericExpandableAdapter.LIST_ITEM;
         }
 
         @Override
