@@ -101,11 +101,11 @@ public class ForgotPasswordActivity extends HideSoftKeyboardActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, String responseBody) {
-                super.onFailure(statusCode, responseBody);
+            public void onFailure(int statusCode, String message) {
+                super.onFailure(statusCode, message);
                 // Only a failure restores the form; the server's text is shown as is.
                 setLoading(false);
-                Toast.makeText(ForgotPasswordActivity.this, responseBody, Toast.LENGTH_LONG).show();
+                Toast.makeText(ForgotPasswordActivity.this, message, Toast.LENGTH_LONG).show();
             }
         });
     }

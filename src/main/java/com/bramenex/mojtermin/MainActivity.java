@@ -63,8 +63,7 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
     public final static int REQUEST_CODE_LOCATION = 10;
     private final static int REQUEST_CAMERA_PERMISSION = 20;
     private final static int REQUEST_SCAN_QR_CODE = 30;
-    //UserDataHelper instance
-    UserDataHelper udc;
+    UserDataHelper mUserDataHelper;
     TextView mTvName;
     TextView mTvEmail;
 
@@ -184,8 +183,8 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
         // The default is true, so an intent without the extra still starts data collection. When
         // it is false, the extra is put back to true so recreation collects the data.
         if (shouldCollectInfo) {
-            udc = new UserDataHelper();
-            udc.checkPermissions(this, getApplicationContext());
+            mUserDataHelper = new UserDataHelper();
+            mUserDataHelper.checkPermissions(this, getApplicationContext());
         } else {
             //vrakjanje na vrednosta na default
             getIntent().putExtra("shouldCollectInfo", true);
@@ -302,7 +301,7 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
     NavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
-            boolean toCloseDrawer = true;
+            boolean showAsSelected = true;
             if (menuItem.getItemId() != R.id.qr_code) {
                 menuItem.setChecked(true);
                 removeBackgroundColorOnActiveTab();
@@ -318,12 +317,12 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
                 // a scanner instead of a fragment. Returning false keeps it from being shown as
                 // the selected item.
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
-                toCloseDrawer = false;
+                showAsSelected = false;
             } else if (menuItem.getItemId() == R.id.settings) setSettingsFragment();
             else if (menuItem.getItemId() == R.id.help) setHelpFragment();
             else if (menuItem.getItemId() == R.id.logout) logout();
 
-            return toCloseDrawer;
+            return showAsSelected;
         }
     };
 
@@ -468,9 +467,9 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
             }
         } else {
             // Every request code except the camera one is forwarded to UserDataHelper, the
-            // location request among them. This relies on udc having been created in onCreate,
-            // which happens only when shouldCollectInfo was true.
-            udc.onRequestPermissionsResult(requestCode, permissions, grantResults); //location permission
+            // location request among them. This relies on mUserDataHelper having been created in
+            // onCreate, which happens only when shouldCollectInfo was true.
+            mUserDataHelper.onRequestPermissionsResult(requestCode, permissions, grantResults); //location permission
         }
     }
 
@@ -483,7 +482,7 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOCATION) {
-            udc.collectUserData(true); //sobiranje na podatocite za korisnikot
+            mUserDataHelper.collectUserData(true); //sobiranje na podatocite za korisnikot
         } else if (requestCode == REQUEST_SCAN_QR_CODE && resultCode == ScanQRActivity.RESULT_SCANNED) {
             String xmlData = data.getExtras().getString("patient_xml", "");
             //proveruva dali skeniraniot XML e validen QR kod
@@ -521,9 +520,9 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String responseBody) {
-                            super.onFailure(statusCode, responseBody);
-                            Toast.makeText(MainActivity.this, responseBody, Toast.LENGTH_LONG).show();
+                        public void onFailure(int statusCode, String message) {
+                            super.onFailure(statusCode, message);
+                            Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {

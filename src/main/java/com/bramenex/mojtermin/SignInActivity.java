@@ -133,13 +133,13 @@ public class SignInActivity extends HideSoftKeyboardActivity implements LoaderMa
             }
 
             @Override
-            public void onFailure(int statusCode, String responseBody) {
-                super.onFailure(statusCode, responseBody);
+            public void onFailure(int statusCode, String message) {
+                super.onFailure(statusCode, message);
                 setLoading(false);
                 // Only the password is cleared on failure. The email stays filled in so the user
                 // can retry.
                 mPassword.setText(null);
-                Toast.makeText(SignInActivity.this, responseBody, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SignInActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -152,13 +152,13 @@ public class SignUpActivity extends HideSoftKeyboardActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, String response) {
-                super.onFailure(statusCode, response);
+            public void onFailure(int statusCode, String message) {
+                super.onFailure(statusCode, message);
                 // Only failure restores the form; on success the activity finishes, so the form
                 // stays hidden.
                 setLoading(false);
-                // The server's response text is shown as is.
-                Toast.makeText(SignUpActivity.this, response, Toast.LENGTH_LONG).show();
+                // The server's message text is shown as is.
+                Toast.makeText(SignUpActivity.this, message, Toast.LENGTH_LONG).show();
             }
         });
     }

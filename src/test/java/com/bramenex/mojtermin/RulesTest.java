@@ -49,13 +49,13 @@ public class RulesTest {
                 TimeUtil.dateToString(daysFrom(now, 1)), TimeUtil.dateToString(daysFrom(now, 5))};
         assertEquals(Arrays.asList("No terms", "Today", "Tomorrow"), Arrays.asList(terms).subList(0, 3));
         int[] shapes = {R.drawable.shape_gray, R.drawable.shape_green, R.drawable.shape_orange, R.drawable.shape_blue};
-        for (int i = 0; i < terms.length; i++) assertEquals(shapes[i], TimeUtil.setTermShape(terms[i]));
+        for (int i = 0; i < terms.length; i++) assertEquals(shapes[i], TimeUtil.getTermShape(terms[i]));
 
         assertEquals("today", TimeUtil.humanizeDateDifference(now, now, mApp));
         assertEquals("in 3 days", TimeUtil.humanizeDateDifference(now, daysFrom(now, 3), mApp));
         assertEquals("2 days ago", TimeUtil.humanizeDateDifference(now, daysFrom(now, -2), mApp));
-        assertEquals("nd", TimeUtil.setDayOfMonthSuffix(22, mApp));
-        assertEquals("th", TimeUtil.setDayOfMonthSuffix(12, mApp));
+        assertEquals("nd", TimeUtil.getDayOfMonthSuffix(22, mApp));
+        assertEquals("th", TimeUtil.getDayOfMonthSuffix(12, mApp));
     }
 
     @Test

@@ -327,39 +327,39 @@ public class AppointmentExpandableListAdapter extends BaseExpandableListAdapter 
       if (constraint != null && constraint.length() > 0) {
         // A new map is built each time, so publishResults swaps in a whole new map and never
         // changes the lists in data.
-        Map<String, List<Appointment>> list = new HashMap<String, List<Appointment>>();
-        list.put(upcoming, new ArrayList<Appointment>());
-        list.put(past, new ArrayList<Appointment>());
+        Map<String, List<Appointment>> filtered = new HashMap<String, List<Appointment>>();
+        filtered.put(upcoming, new ArrayList<Appointment>());
+        filtered.put(past, new ArrayList<Appointment>());
 
         for (Appointment t : data.get(upcoming)) {
           if (t.getDoctor().toLowerCase().contains(constraint.toString().toLowerCase()) || t.getDuration().toLowerCase().contains(constraint.toString().toLowerCase())) {
-            list.get(upcoming).add(t);
+            filtered.get(upcoming).add(t);
           }
         }
 
         for (Appointment t : data.get(past)) {
           if (t.getDoctor().toLowerCase().contains(constraint.toString().toLowerCase()) || t.getDuration().toLowerCase().contains(constraint.toString().toLowerCase())) {
-            list.get(past).add(t);
+            filtered.get(past).add(t);
           }
         }
 
-        results.values = list;
+        results.values = filtered;
 
       } else {
         // An empty or null constraint copies every item, restoring the full unfiltered view.
-        Map<String, List<Appointment>> list = new HashMap<String, List<Appointment>>();
-        list.put(upcoming, new ArrayList<Appointment>());
-        list.put(past, new ArrayList<Appointment>());
+        Map<String, List<Appointment>> filtered = new HashMap<String, List<Appointment>>();
+        filtered.put(upcoming, new ArrayList<Appointment>());
+        filtered.put(past, new ArrayList<Appointment>());
 
         for (Appointment a : data.get(upcoming)) {
-          list.get(upcoming).add(a);
+          filtered.get(upcoming).add(a);
         }
 
         for (Appointment a : data.get(past)) {
-          list.get(past).add(a);
+          filtered.get(past).add(a);
         }
 
-        results.values = list;
+        results.values = filtered;
       }
 
       return results;
@@ -374,10 +374,9 @@ public class AppointmentExpandableListAdapter extends BaseExpandableListAdapter 
      */
     @Override
     protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-      Map<String, List<Appointment>> results = (Map<String, List<Appointment>>) filterResults.values;
       // The result replaces filteredData whole; an addAll or clear made between filtering and
       // publishing is overwritten by this older snapshot.
-      filteredData = results;
+      filteredData = (Map<String, List<Appointment>>) filterResults.values;
 
       notifyDataSetChanged();
     }

@@ -210,10 +210,10 @@ public class CalendarAppointmentExpandableListAdapter extends BaseExpandableList
     final Appointment appointment = (Appointment) getChild(
         groupPosition, childPosition);
 
-    CalendarAppointmentExpandableListAdapter.CalendarAppointmentHolder ah;
+    CalendarAppointmentHolder ah;
 
     if (convertView == null) {
-      ah = new CalendarAppointmentExpandableListAdapter.CalendarAppointmentHolder();
+      ah = new CalendarAppointmentHolder();
 
       ah.cardView = (CardView) inflater.inflate(
           R.layout.fragment_update_two_factor_authentication,
@@ -227,7 +227,7 @@ public class CalendarAppointmentExpandableListAdapter extends BaseExpandableList
       convertView.setTag(ah);
     }
 
-    ah = (CalendarAppointmentExpandableListAdapter.CalendarAppointmentHolder) convertView.getTag();
+    ah = (CalendarAppointmentHolder) convertView.getTag();
     ah.date.setText(GenericParser.formatTime(appointment.getDate()));
     ah.duration.setText(appointment.getDuration());
     // A missing note is shown as "/" so a recycled row never keeps the note from its previous

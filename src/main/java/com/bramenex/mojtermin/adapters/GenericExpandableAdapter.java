@@ -105,10 +105,10 @@ public class GenericExpandableAdapter extends RecyclerView.Adapter<RecyclerView.
                 e.printStackTrace();
             }
         } else if (viewType == LIST_ITEM) {
-            View listView = LayoutInflater.from(parent.getContext()).inflate(this.listItemLayoutId, parent, false);
+            View listItemView = LayoutInflater.from(parent.getContext()).inflate(this.listItemLayoutId, parent, false);
             try {
                 Constructor<? extends SectionedViewHolder> constructor = listItemClass.getConstructor(View.class, Context.class);
-                viewHolder = constructor.newInstance(listView, mContext);
+                viewHolder = constructor.newInstance(listItemView, mContext);
                 // Only holders created after setOnListItemClick get the listener; holders created
                 // earlier keep the old one.
                 viewHolder.setOnItemClick(this.mOnListItemClick);

@@ -66,10 +66,10 @@ public class MedicationExpandableListAdapter extends BaseExpandableListAdapter i
      * natural order of Medication. Any therapy type other than ACUTE or CHRONIC goes to the third
      * group, so it is never dropped.
      */
-    public void addAll(List<Medication> appointments) {
-        Collections.sort(appointments);
-        Collections.reverse(appointments);
-        for(Medication m: appointments){
+    public void addAll(List<Medication> medications) {
+        Collections.sort(medications);
+        Collections.reverse(medications);
+        for(Medication m: medications){
             // getTherapyType() is dereferenced, so a medication with a null type throws here.
             if(m.getTherapyType().equals(TherapyType.ACUTE.name())){
                 data.get(acute).add(m);

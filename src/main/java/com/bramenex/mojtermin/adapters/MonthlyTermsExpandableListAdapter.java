@@ -42,10 +42,8 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
         // groupTimeSlotsByMonth also sets mCurrentMonth, and mapListMonthItemValues fills
         // mTermsHeaders. Both must run before the adapter is used, or getGroupCount hits a null
         // list.
-        Map<Integer, Map<Integer, List<TimeSlot>>> temp = groupTimeSlotsByMonth(doctor);
-        Map<Integer, List<MonthListItem>> data = mapListMonthItemValues(temp);
+        this.mDoctorsData = mapListMonthItemValues(groupTimeSlotsByMonth(doctor));
         this.mInflater = LayoutInflater.from(context);
-        this.mDoctorsData = data;
         this.mTfCondBold = FontHelper.getSansCondensed(context, true);
         this.mTfRegular = FontHelper.getSansRegular(context);
         mTimeSlots = new ArrayList<>();
@@ -89,7 +87,7 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TermsHolder holder;
-        MonthListItem monthList = mTermsHeaders.get(groupPosition);
+        MonthListItem monthListItem = mTermsHeaders.get(groupPosition);
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_terms_item, null);
@@ -111,29 +109,29 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
         // between threads.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-        TextView[] holders = {holder.txtFirstTerm, holder.txtSecondTerm, holder.txtThirdTerm};
+        TextView[] termViews = {holder.txtFirstTerm, holder.txtSecondTerm, holder.txtThirdTerm};
         // Reset all three previews first, because a recycled view can still show times from
         // another day. Unused slots stay INVISIBLE, not GONE, so the layout width does not change.
         for (int k = 0; k < 3; k++) {
-            holders[k].setVisibility(View.INVISIBLE);
-            holders[k].setText("00:00");
+            termViews[k].setVisibility(View.INVISIBLE);
+            termViews[k].setText("00:00");
         }
 
         int j = 0;
         // Only free slots fill previews, in list order, and the loop stops after three. For
         // example, with slots [busy, free 09:00, free 09:30, free 10:00, free 10:30], it shows
         // 09:00, 09:30, 10:00.
-        for (int i = 0; (j < 3) && (i < monthList.getSlots().size()); i++) {
+        for (int i = 0; (j < 3) && (i < monthListItem.getSlots().size()); i++) {
 
-            if (monthList.getSlots().get(i).isAvailable()) {
-                holders[j].setVisibility(View.VISIBLE);
-                holders[j].setText(sdf.format(monthList.getSlots().get(i).getDate()));
+            if (monthListItem.getSlots().get(i).isAvailable()) {
+                termViews[j].setVisibility(View.VISIBLE);
+                termViews[j].setText(sdf.format(monthListItem.getSlots().get(i).getDate()));
                 // setBackground exists only from API 16; older devices need the deprecated
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    holders[j].setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_green));
+                    termViews[j].setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_green));
                 } else {
-                    holders[j].setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_green));
+                    termViews[j].setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_green));
                 }
                 j++;
             }
@@ -141,7 +139,7 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
 
         // The day number is followed by a localized ordinal suffix, for example "Mar, 3" plus the
         // suffix for 3.
-        holder.txtMonthDay.setText(String.format("%s, %d%s", monthList.getMonth(), monthList.getDay(), TimeUtil.setDayOfMonthSuffix(monthList.getDay(), mContext)));
+        holder.txtMonthDay.setText(String.format("%s, %d%s", monthListItem.getMonth(), monthListItem.getDay(), TimeUtil.getDayOfMonthSuffix(monthListItem.getDay(), mContext)));
         return convertView;
     }
 

@@ -119,9 +119,9 @@ public class SearchItemListAdapter extends BaseAdapter implements Filterable {
 
         // The term badge shape is chosen from the term text, even when the label is blank.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            holder.txtFreeTerm.setBackground(ContextCompat.getDrawable(mContext, TimeUtil.setTermShape(item.getTerm())));
+            holder.txtFreeTerm.setBackground(ContextCompat.getDrawable(mContext, TimeUtil.getTermShape(item.getTerm())));
         } else {
-            holder.txtFreeTerm.setBackgroundDrawable(ContextCompat.getDrawable(mContext, TimeUtil.setTermShape(item.getTerm())));
+            holder.txtFreeTerm.setBackgroundDrawable(ContextCompat.getDrawable(mContext, TimeUtil.getTermShape(item.getTerm())));
         }
 
         return convertView;

@@ -222,7 +222,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
         });
 
         mBtnOK = (Button) popupView.findViewById(R.id.btnOK);
-        mBtnOK.setOnClickListener(view1 -> mPopupWindow.dismiss());
+        mBtnOK.setOnClickListener(v -> mPopupWindow.dismiss());
         mTvAddress = (TextView) popupView.findViewById(R.id.tvAddress);
         mTvEmail = (TextView) popupView.findViewById(R.id.tvEmail);
         mTvPhoneNumber = (TextView) popupView.findViewById(R.id.tvPhoneNumber);
@@ -230,7 +230,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
     }
 
     @OnClick(R.id.btnGeneralPractitionerBooking)
-    public void onGeneralPractitionerBooking(FloatingActionButton b) {
+    public void onGeneralPractitionerBooking(FloatingActionButton button) {
         // The spinner set here is not cleared in this method; onLoadFinished or the terms
         // callbacks turn it off.
         mSwipeRefreshLayout.setRefreshing(true);
@@ -276,7 +276,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
     public boolean onBackPressed() {
         // True means this fragment has nothing left to step back through: either it is at the top
         // level or the child fragment has taken over.
-        boolean b = false;
+        boolean callerMayGoBack = false;
 
         // An open popup uses up the back press first, and the fragment stays on the same level.
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -284,15 +284,14 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
         } else if (mCurrentFragment != null) {
             // Gives the open terms screen the first chance; only when it reports true is it
             // forgotten and the list reloaded.
-            boolean b1 = mCurrentFragment.onBackPressed();
-            if (b1) {
+            if (mCurrentFragment.onBackPressed()) {
                 mCurrentFragment = null;
                 loadItems(true);
-                b = true;
+                callerMayGoBack = true;
             }
         } else {
             if (mSearchState == SearchState.CITIES) {
-                b = true;
+                callerMayGoBack = true;
             } else if (mSearchState == SearchState.INSTITUTIONS) {
                 // Only one previous selection is stored, so stepping back twice reuses the same
                 // value instead of walking further up the history.
@@ -305,7 +304,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
                 loadItems(true);
             }
         }
-        return b;
+        return callerMayGoBack;
     }
 
     @Override
@@ -366,7 +365,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
             mPreviousSelectedItem = mSelectedItem;
             mSelectedItem = (SearchItem) mListAdapter.getItem(position);
             mBtnMunicipality.setText(mSelectedItem.getTitle());
-            municipalityName = (mSelectedItem.getTitle());
+            municipalityName = mSelectedItem.getTitle();
             mSearchState = SearchState.INSTITUTIONS;
             loadItems(true);
         }
@@ -382,7 +381,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
             // stepping back.
             mInstitutionId = mSelectedItem.getItemId();
             mBtnInstitution.setText(mSelectedItem.getTitle());
-            institutionName = (mSelectedItem.getTitle());
+            institutionName = mSelectedItem.getTitle();
             mSearchState = SearchState.DOCTORS;
             loadItems(true);
         }
@@ -414,9 +413,8 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            SearchItem searchItem = (SearchItem) mListAdapter.getItem(position);
             // Only set on the DOCTORS level, so every item is expected to be a Doctor.
-            startDoctorTermsFragment((Doctor) searchItem);
+            startDoctorTermsFragment((Doctor) mListAdapter.getItem(position));
         }
     };
 
@@ -492,19 +490,19 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
     public void loadItems(boolean reload) {
 
         mSwipeRefreshLayout.setRefreshing(true);
-        Bundle b = new Bundle();
-        b.putString("search_state", mSearchState.toString());
+        Bundle args = new Bundle();
+        args.putString("search_state", mSearchState.toString());
         // -1 is sent when nothing is selected yet.
         long id = -1;
         if (mSelectedItem != null) {
             id = mSelectedItem.getItemId();
         }
-        b.putLong("selected_id", id);
+        args.putLong("selected_id", id);
 
         if (reload) {
-            getLoaderManager().restartLoader(0, b, BookingFragment.this);
+            getLoaderManager().restartLoader(0, args, this);
         } else {
-            getLoaderManager().initLoader(0, b, BookingFragment.this);
+            getLoaderManager().initLoader(0, args, this);
         }
     }
 

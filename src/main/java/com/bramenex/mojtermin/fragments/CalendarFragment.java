@@ -135,9 +135,9 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
                 ExpandableListViewHeaderHolders.HeaderHolder.class,
                 CalendarAppointmentHolders.ListItemHolder.class);
 
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRvCalendarAppointments = (RecyclerView) customView.findViewById(R.id.rvCalendarAppointments);
-        mRvCalendarAppointments.setLayoutManager(linearLayout);
+        mRvCalendarAppointments.setLayoutManager(layoutManager);
         mRvCalendarAppointments.setAdapter(mCalendarAppointmentsAdapter);
 
         mTvAppointmentsForDate = (TextView) customView.findViewById(R.id.tvAppointmentsForDate);

@@ -93,12 +93,12 @@ public class ChangePasswordFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String responseBody) {
-                       super.onFailure(statusCode, responseBody);
+                    public void onFailure(int statusCode, String message) {
+                       super.onFailure(statusCode, message);
                         setLoading(false);
-                        // The server's response body is shown to the user as the error text.
+                        // The server's error message is shown to the user as the error text.
                         if (!isAdded()) return;
-                        Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -35,8 +35,8 @@ public class HelpFragment extends Fragment {
         mHelpQuestionsAdapter = new GenericExpandableAdapter(getContext(), R.layout.header_expandable_list_view,
                 R.layout.list_item_help_question, ExpandableListViewHeaderHolders.HeaderHolder.class,
                 HelpQuestionHolders.ListItemHolder.class);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
-        mRvHelp.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        mRvHelp.setLayoutManager(layoutManager);
         mRvHelp.setAdapter(mHelpQuestionsAdapter);
 
         // Data is loaded after the adapter is attached, so setData on the attached adapter fills
@@ -51,12 +51,12 @@ public class HelpFragment extends Fragment {
     private void initHelpData() {
         List<GenericExpandableAdapter.DataHolder> dataHolders = new ArrayList<>();
 
-        createDateHolders(getString(R.string.forgot_password_help), getString(R.string.forgot_password_info), dataHolders);
-        createDateHolders(getString(R.string.booking_help), getString(R.string.booking_info), dataHolders);
-        createDateHolders(getString(R.string.cancel_booking_help), getString(R.string.cancel_booking_info), dataHolders);
-        createDateHolders(getString(R.string.change_booking_help), getString(R.string.change_booking_info), dataHolders);
-        createDateHolders(getString(R.string.authenticate_reason_help), getString(R.string.authenticate_reason_info), dataHolders);
-        createDateHolders(getString(R.string.authenticate_help), getString(R.string.authenticate_info), dataHolders);
+        createDataHolders(getString(R.string.forgot_password_help), getString(R.string.forgot_password_info), dataHolders);
+        createDataHolders(getString(R.string.booking_help), getString(R.string.booking_info), dataHolders);
+        createDataHolders(getString(R.string.cancel_booking_help), getString(R.string.cancel_booking_info), dataHolders);
+        createDataHolders(getString(R.string.change_booking_help), getString(R.string.change_booking_info), dataHolders);
+        createDataHolders(getString(R.string.authenticate_reason_help), getString(R.string.authenticate_reason_info), dataHolders);
+        createDataHolders(getString(R.string.authenticate_help), getString(R.string.authenticate_info), dataHolders);
 
         mHelpQuestionsAdapter.setData(dataHolders);
     }
@@ -64,7 +64,7 @@ public class HelpFragment extends Fragment {
     /**
      * Each header gets exactly one child, the answer text, and starts collapsed (false).
      */
-    private void createDateHolders(String title, String description, List<GenericExpandableAdapter.DataHolder> dataHolders) {
+    private void createDataHolders(String title, String description, List<GenericExpandableAdapter.DataHolder> dataHolders) {
         HelpQuestionHolders.ListItem listItem = new HelpQuestionHolders.ListItem(description);
         ExpandableListViewHeaderHolders.Header header = new ExpandableListViewHeaderHolders.Header(title, false);
         header.getChildren().add(listItem);

@@ -144,9 +144,9 @@ public class MonthlyTermsFragment extends Fragment implements OnActiveFragment {
                     @Override
                     public void onSuccess(byte[] responseBody) {
                         super.onSuccess(responseBody);
-                        MonthlyTermsFragment.this.setLoading(false);
+                        setLoading(false);
                         if (mPopupWindow != null && mPopupWindow.isShowing())
-                            mPopupWindow.dismiss();                        //refresh the activity
+                            mPopupWindow.dismiss();
                         // On success the app is relaunched with a cleared task, so stale term
                         // lists are dropped and the "me" tab opens without collecting info again.
                         // A screen left before the answer relaunches nothing.
@@ -159,18 +159,18 @@ public class MonthlyTermsFragment extends Fragment implements OnActiveFragment {
                         intent.putExtra("shouldCollectInfo", false);
 
                         startActivity(intent);
-                        Toast.makeText(MonthlyTermsFragment.this.getContext(), MonthlyTermsFragment.this.getString(R.string.booking_created), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getString(R.string.booking_created), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String responseBody) {
-                        super.onFailure(statusCode, responseBody);
-                        MonthlyTermsFragment.this.setLoading(false);
+                    public void onFailure(int statusCode, String message) {
+                        super.onFailure(statusCode, message);
+                        setLoading(false);
                         if (mPopupWindow != null && mPopupWindow.isShowing())
                             mPopupWindow.dismiss();
-                        // The server's response body is shown as the error text.
+                        // The server's error message is shown as the error text.
                         if (!isAdded()) return;
-                        Toast.makeText(MonthlyTermsFragment.this.getContext(), responseBody, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 });
             }

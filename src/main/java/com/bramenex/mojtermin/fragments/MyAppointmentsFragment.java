@@ -100,8 +100,8 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
                 }
             }
         });
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
-        mRvAppointments.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        mRvAppointments.setLayoutManager(layoutManager);
         mRvAppointments.setAdapter(mAppointmentsAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
         // Called before initPopUp, so a loader result or listener callback must not touch popup
@@ -153,14 +153,14 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
                         Toast.makeText(getContext(), getString(R.string.appointment_cancelled), Toast.LENGTH_LONG).show();
                     }
 
-                    @Override public void onFailure(int statusCode, String responseBody) {
-                        super.onFailure(statusCode, responseBody);
+                    @Override public void onFailure(int statusCode, String message) {
+                        super.onFailure(statusCode, message);
                         setLoading(false);
                         if (mPopupWindow != null && mPopupWindow.isShowing())
                             mPopupWindow.dismiss();
-                        // The server's response text is shown to the user as is.
+                        // The server's error message is shown to the user as is.
                         if (!isAdded()) return;
-                        Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -142,8 +142,8 @@ public class MyHistoryFragment extends Fragment implements LoaderManager.LoaderC
       }
     });
 
-    LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
-    mRvHistory.setLayoutManager(mLinearLayoutManager);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+    mRvHistory.setLayoutManager(layoutManager);
     mRvHistory.setAdapter(mHistoryAdapter);
     mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
     // The first load uses initLoader, which reuses a loader that already holds results instead of
@@ -214,13 +214,13 @@ public class MyHistoryFragment extends Fragment implements LoaderManager.LoaderC
           }
 
           @Override
-          public void onFailure(int statusCode, String responseBody) {
-            super.onFailure(statusCode, responseBody);
+          public void onFailure(int statusCode, String message) {
+            super.onFailure(statusCode, message);
             setLoading(false);
             if (mPopupWindow != null && mPopupWindow.isShowing()) {
               mPopupWindow.dismiss();
             }
-            Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
           }
         });
       }
@@ -369,14 +369,14 @@ public class MyHistoryFragment extends Fragment implements LoaderManager.LoaderC
   public boolean onBackPressed() {
     // Returning false means the back press was spent closing the popup; true means this fragment
     // did nothing with it.
-    boolean convertViewExists = true;
+    boolean callerMayGoBack = true;
 
     if (mPopupWindow != null && mPopupWindow.isShowing()) {
-      convertViewExists = false;
+      callerMayGoBack = false;
       mPopupWindow.dismiss();
     }
 
-    return convertViewExists;
+    return callerMayGoBack;
   }
 
   @Override

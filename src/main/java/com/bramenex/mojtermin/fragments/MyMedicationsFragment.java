@@ -126,8 +126,8 @@ public class MyMedicationsFragment extends Fragment implements LoaderManager.Loa
             }
         });
 
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
-        mRvMedications.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        mRvMedications.setLayoutManager(layoutManager);
         mRvMedications.setAdapter(mMedicationsAdapter);
 
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
@@ -216,20 +216,20 @@ public class MyMedicationsFragment extends Fragment implements LoaderManager.Loa
         // descending order. The list passed in is changed in place.
         Collections.sort(data);
         Collections.reverse(data);
-        List<Medication> mAcuteTherapies = new ArrayList<>();
-        List<Medication> mChronicTherapies = new ArrayList<>();
-        List<Medication> mNarcoticTherapies = new ArrayList<>();
+        List<Medication> acuteTherapies = new ArrayList<>();
+        List<Medication> chronicTherapies = new ArrayList<>();
+        List<Medication> narcoticTherapies = new ArrayList<>();
         for (Medication medication: data) {
             // Any therapy type other than ACUTE or CHRONIC, including unknown values, goes into
             // the narcotic group. A null therapy type throws here.
             if(medication.getTherapyType().equals(TherapyType.ACUTE.name())){
-                mAcuteTherapies.add(medication);
+                acuteTherapies.add(medication);
             }
             else if(medication.getTherapyType().equals(TherapyType.CHRONIC.name())){
-                mChronicTherapies.add(medication);
+                chronicTherapies.add(medication);
             }
             else {
-                mNarcoticTherapies.add(medication);
+                narcoticTherapies.add(medication);
 
             }
         }
@@ -237,12 +237,12 @@ public class MyMedicationsFragment extends Fragment implements LoaderManager.Loa
         List<GenericExpandableAdapter.DataHolder> dataHolders = new ArrayList<>();
         // Groups with no items get no header, so the adapter never shows an empty section. They
         // always come in the order acute, chronic, narcotic.
-        if(!mAcuteTherapies.isEmpty())
-            createDataHolders(getString(R.string.acute), mAcuteTherapies, dataHolders);
-        if(!mChronicTherapies.isEmpty())
-            createDataHolders(getString(R.string.chronic), mChronicTherapies, dataHolders);
-        if(!mNarcoticTherapies.isEmpty())
-            createDataHolders(getString(R.string.narcotic), mNarcoticTherapies, dataHolders);
+        if(!acuteTherapies.isEmpty())
+            createDataHolders(getString(R.string.acute), acuteTherapies, dataHolders);
+        if(!chronicTherapies.isEmpty())
+            createDataHolders(getString(R.string.chronic), chronicTherapies, dataHolders);
+        if(!narcoticTherapies.isEmpty())
+            createDataHolders(getString(R.string.narcotic), narcoticTherapies, dataHolders);
 
         mMedicationsAdapter.setData(dataHolders);
         // Stops the refresh spinner started in onStartLoading once the data is shown.
@@ -268,7 +268,7 @@ public class MyMedicationsFragment extends Fragment implements LoaderManager.Loa
     }
 
     @Override
-    public void onFailure(int statusCode, @NotNull String result) {
+    public void onFailure(int statusCode, @NotNull String errorMessage) {
         // On a failed load only the spinner is stopped, and the list keeps whatever it showed
         // before.
         mSwipeRefreshLayout.setRefreshing(false);

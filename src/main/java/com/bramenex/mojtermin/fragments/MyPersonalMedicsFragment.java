@@ -138,23 +138,23 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
             disableItemClick(mCvGp);
         } else {
             // The stored term string is parsed to a date and formatted back through TimeUtil. The
-            // result is either a date text or one of the words that getTermShape checks for.
+            // result is either a date text or one of the words that showFirstAvailableTerm checks for.
             firstAvailableTerm = TimeUtil.dateToString(GenericParser.parseDate(mPreferences.getGpFirstAvailableTerm()));
-            getTermShape(firstAvailableTerm, mGpFreeTerm, mGpName, mRlGp, mCvGp);
+            showFirstAvailableTerm(firstAvailableTerm, mGpFreeTerm, mGpName, mRlGp, mCvGp);
         }
 
         if(mPreferences.getDentist() == null) {
             disableItemClick(mCvDentist);
         } else {
             firstAvailableTerm = TimeUtil.dateToString(GenericParser.parseDate(mPreferences.getDentistFirstAvailableTerm()));
-            getTermShape(firstAvailableTerm, mDentistFreeTerm, mDentistName, mRlDentist, mCvDentist);
+            showFirstAvailableTerm(firstAvailableTerm, mDentistFreeTerm, mDentistName, mRlDentist, mCvDentist);
         }
 
         if(mPreferences.getGynecologist() == null) {
             disableItemClick(mCvGynecologist);
         } else {
             firstAvailableTerm = TimeUtil.dateToString(GenericParser.parseDate(mPreferences.getGynecologistFirstAvailableTerm()));
-            getTermShape(firstAvailableTerm, mGynecologistFreeTerm, mGynecologistName, mRlGynecologist, mCvGynecologist);
+            showFirstAvailableTerm(firstAvailableTerm, mGynecologistFreeTerm, mGynecologistName, mRlGynecologist, mCvGynecologist);
         }
     }
 
@@ -162,12 +162,12 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
      * Clears enabled, clickable and focusable together, so the card ignores taps and cannot be
      * reached by keyboard or focus navigation.
      */
-    private void disableItemClick(CardView mCv) {
-        mCv.setEnabled(false);
-        mCv.setClickable(false);
-        mCv.setFocusable(false);
+    private void disableItemClick(CardView card) {
+        card.setEnabled(false);
+        card.setClickable(false);
+        card.setFocusable(false);
 
-        mCv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_gray));
+        card.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_gray));
     }
 
     /**
@@ -175,7 +175,7 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
      * "Tomorrow" and "No terms" returned by TimeUtil, so changing those strings there changes the
      * behaviour here.
      */
-    void getTermShape(String firstAvailableTerm, TextView tvFreeTerm, TextView tvMedicName, RelativeLayout rlTerm, CardView cvTerm) {
+    void showFirstAvailableTerm(String firstAvailableTerm, TextView tvFreeTerm, TextView tvMedicName, RelativeLayout rlTerm, CardView cvTerm) {
         // For those three words the shape drawable chosen below shows the state, so the text
         // itself is left empty.
         if(!(firstAvailableTerm.equals("Today")) && !(firstAvailableTerm.equals("Tomorrow")) && !(firstAvailableTerm.equals("No terms"))) {
@@ -185,7 +185,7 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
             tvFreeTerm.setText("");
         }
 
-        tvFreeTerm.setBackground(ContextCompat.getDrawable(mContext, TimeUtil.setTermShape(firstAvailableTerm)));
+        tvFreeTerm.setBackground(ContextCompat.getDrawable(mContext, TimeUtil.getTermShape(firstAvailableTerm)));
 
         // With no free terms the card is faded and stops reacting to clicks; otherwise it is
         // restored, since a refresh reuses the same views.
@@ -245,13 +245,13 @@ public class MyPersonalMedicsFragment extends Fragment implements LoaderManager.
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String responseBody) {
-                            super.onFailure(statusCode, responseBody);
+                        public void onFailure(int statusCode, String message) {
+                            super.onFailure(statusCode, message);
 
-                            // Shows the server's response text as the error, then restores the
+                            // Shows the server's error message as the error, then restores the
                             // cards so the user can try again.
                             if (isAdded())
-                                Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     });

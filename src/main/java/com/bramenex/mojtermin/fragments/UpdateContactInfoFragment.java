@@ -114,7 +114,7 @@ public class UpdateContactInfoFragment extends Fragment {
      * Holds the doctor choices sent on save; starts from the stored values so unchanged slots keep
      * their current name and id.
      */
-    PersonalMedic selectedDoctor;
+    PersonalMedic mPersonalMedic;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,13 +136,13 @@ public class UpdateContactInfoFragment extends Fragment {
 
         // Built from Preferences rather than from the text fields, since the picker stores ids
         // that the visible text alone cannot carry.
-        selectedDoctor = new PersonalMedic();
-        selectedDoctor.setGpName(mPreferences.getGp());
-        selectedDoctor.setGpId(mPreferences.getGpId());
-        selectedDoctor.setDentistName(mPreferences.getDentist());
-        selectedDoctor.setDentistId(mPreferences.getDentistId());
-        selectedDoctor.setGynecologistName(mPreferences.getGynecologist());
-        selectedDoctor.setGynecologistId(mPreferences.getGynecologistId());
+        mPersonalMedic = new PersonalMedic();
+        mPersonalMedic.setGpName(mPreferences.getGp());
+        mPersonalMedic.setGpId(mPreferences.getGpId());
+        mPersonalMedic.setDentistName(mPreferences.getDentist());
+        mPersonalMedic.setDentistId(mPreferences.getDentistId());
+        mPersonalMedic.setGynecologistName(mPreferences.getGynecologist());
+        mPersonalMedic.setGynecologistId(mPreferences.getGynecologistId());
 
         return  v;
     }
@@ -218,7 +218,7 @@ public class UpdateContactInfoFragment extends Fragment {
         // Hides the form and save button while the request runs, so a second tap cannot start a
         // parallel save.
         setLoading(true);
-        mHttpClient.changeMe(firstName, lastName, address, mobilePhone, lbo, selectedDoctor,
+        mHttpClient.changeMe(firstName, lastName, address, mobilePhone, lbo, mPersonalMedic,
                 new HttpClient.GenericXmlResponseHandler() {
             @Override
             public void onSuccess(byte[] responseBody) {
@@ -232,14 +232,14 @@ public class UpdateContactInfoFragment extends Fragment {
                 mPreferences.setAddress(address);
 
                 mPreferences.setLbo(lbo);
-                // Reads the same selectedDoctor object passed to changeMe, so picks made while the
+                // Reads the same mPersonalMedic object passed to changeMe, so picks made while the
                 // request is pending would also be stored.
-                mPreferences.setGp(selectedDoctor.getGpName());
-                mPreferences.setGpId(selectedDoctor.getGpId());
-                mPreferences.setDentist(selectedDoctor.getDentistName());
-                mPreferences.setDentistId(selectedDoctor.getDentistId());
-                mPreferences.setGynecologist(selectedDoctor.getGynecologistName());
-                mPreferences.setGynecologistId(selectedDoctor.getGynecologistId());
+                mPreferences.setGp(mPersonalMedic.getGpName());
+                mPreferences.setGpId(mPersonalMedic.getGpId());
+                mPreferences.setDentist(mPersonalMedic.getDentistName());
+                mPreferences.setDentistId(mPersonalMedic.getDentistId());
+                mPreferences.setGynecologist(mPersonalMedic.getGynecologistName());
+                mPreferences.setGynecologistId(mPersonalMedic.getGynecologistId());
 
                 // A screen left before the answer has no context for the message.
                 if (!isAdded()) return;
@@ -247,12 +247,12 @@ public class UpdateContactInfoFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, String responseBody) {
-                super.onFailure(statusCode, responseBody);
+            public void onFailure(int statusCode, String message) {
+                super.onFailure(statusCode, message);
                 setLoading(false);
-                // Shows the server's response body as the error text.
+                // Shows the server's error message as the error text.
                 if (!isAdded()) return;
-                Toast.makeText(getContext(), responseBody, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -272,28 +272,26 @@ public class UpdateContactInfoFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_DOCTOR_SELECTED is treated as a selection; any other result, including a
-        // cancel, leaves fields and selectedDoctor unchanged.
+        // cancel, leaves fields and mPersonalMedic unchanged.
         if (resultCode == ChoosePractitionerActivity.RESULT_DOCTOR_SELECTED) {
-            // The local variable shadows the field, so the field is reached through
-            // this.selectedDoctor below.
             Doctor selectedDoctor = (Doctor)data.getSerializableExtra("selectedDoctor");
 
             if (requestCode == REQUEST_GP) {
                 mGp.setText(selectedDoctor.getName());
-                this.selectedDoctor.setGpName(selectedDoctor.getName());
+                mPersonalMedic.setGpName(selectedDoctor.getName());
                 // Doctor ids are stored as strings, matching how they are read back from
                 // Preferences.
-                this.selectedDoctor.setGpId(String.valueOf(selectedDoctor.getId()));
+                mPersonalMedic.setGpId(String.valueOf(selectedDoctor.getId()));
             }
             if (requestCode == REQUEST_DENTIST) {
                 mDentist.setText(selectedDoctor.getName());
-                this.selectedDoctor.setDentistName(selectedDoctor.getName());
-                this.selectedDoctor.setDentistId(String.valueOf(selectedDoctor.getId()));
+                mPersonalMedic.setDentistName(selectedDoctor.getName());
+                mPersonalMedic.setDentistId(String.valueOf(selectedDoctor.getId()));
             }
             if (requestCode == REQUEST_GYNECOLOGIST) {
                 mGynecologist.setText(selectedDoctor.getName());
-                this.selectedDoctor.setGynecologistName(selectedDoctor.getName());
-                this.selectedDoctor.setGynecologistId(String.valueOf(selectedDoctor.getId()));
+                mPersonalMedic.setGynecologistName(selectedDoctor.getName());
+                mPersonalMedic.setGynecologistId(String.valueOf(selectedDoctor.getId()));
             }
         }
     }

@@ -14,21 +14,21 @@ public class AppVersionLoader extends HttpLoader<String> {
 		@Override
 		public void onSuccess(byte[] responseBody) {
 			super.onSuccess(responseBody);
-			String xml = new AppVersionParser().parseXml(
+			String version = new AppVersionParser().parseXml(
 					responseBody);
 			// The parsed string is delivered as the loader result, with no null or empty check.
-			deliverResult(xml);
+			deliverResult(version);
 		}
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			// A failure is forwarded only when a listener is set; otherwise it is dropped
 			// silently.
 			if (getMOnLoaderListener() != null) {
 				getMOnLoaderListener().onFailure(
 						statusCode,
-						xmlData);
+						message);
 			}
 		};
 	};

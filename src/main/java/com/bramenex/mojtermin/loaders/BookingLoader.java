@@ -37,10 +37,10 @@ public class BookingLoader extends HttpLoader<List<SearchItem>> {
 		};
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			if (getMOnLoaderListener() != null) {
-				getMOnLoaderListener().onFailure(statusCode, xmlData);
+				getMOnLoaderListener().onFailure(statusCode, message);
 			}
 		}
 
@@ -59,10 +59,10 @@ public class BookingLoader extends HttpLoader<List<SearchItem>> {
 		};
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			if (getMOnLoaderListener() != null) {
-				getMOnLoaderListener().onFailure(statusCode, xmlData);
+				getMOnLoaderListener().onFailure(statusCode, message);
 			}
 		}
 	};
@@ -80,10 +80,10 @@ public class BookingLoader extends HttpLoader<List<SearchItem>> {
 		};
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			if (getMOnLoaderListener() != null) {
-				getMOnLoaderListener().onFailure(statusCode, xmlData);
+				getMOnLoaderListener().onFailure(statusCode, message);
 			}
 		}
 	};

@@ -25,11 +25,11 @@ public class GPAppointmentsLoader extends
 		};
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			if (getMOnLoaderListener() != null) {
 				getMOnLoaderListener().onFailure(
-						statusCode, xmlData);
+						statusCode, message);
 			}
 		};
 

@@ -17,15 +17,15 @@ public class HistoryAppointmentsLoader extends HttpLoader<List<Appointment>> {
 		@Override
 		public void onSuccess(byte[] responseBody) {
 			super.onSuccess(responseBody);
-			List<Appointment> doHistory = new HistoryAppointmentsParser().parseXml(responseBody);			
-			deliverResult(doHistory);
+			List<Appointment> appointments = new HistoryAppointmentsParser().parseXml(responseBody);			
+			deliverResult(appointments);
 		};
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			if (getMOnLoaderListener() != null) {
-				getMOnLoaderListener().onFailure(statusCode, xmlData);
+				getMOnLoaderListener().onFailure(statusCode, message);
 			}
 		}
 	};

@@ -26,10 +26,10 @@ public class HistoryListLoader extends HttpLoader<List<History>> {
 		};
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			if (getMOnLoaderListener() != null) {
-				getMOnLoaderListener().onFailure(statusCode, xmlData);
+				getMOnLoaderListener().onFailure(statusCode, message);
 			}
 		}
 	};

@@ -24,10 +24,10 @@ public class MainInfoLoader extends HttpLoader<Map<String, String>> {
 		}
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			if (getMOnLoaderListener() != null) {
-				getMOnLoaderListener().onFailure(statusCode, xmlData);
+				getMOnLoaderListener().onFailure(statusCode, message);
 			}
 		};
 

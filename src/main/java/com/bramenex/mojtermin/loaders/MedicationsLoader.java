@@ -23,12 +23,12 @@ public class MedicationsLoader extends HttpLoader<List<Medication>> {
 		};
 
 		@Override
-		public void onFailure(int statusCode, String xmlData) {
-			super.onFailure(statusCode, xmlData);
+		public void onFailure(int statusCode, String message) {
+			super.onFailure(statusCode, message);
 			// The failure goes to the listener only when one is set; without a listener, errors
 			// are ignored.
 			if (getMOnLoaderListener() != null) {
-				getMOnLoaderListener().onFailure(statusCode, xmlData);
+				getMOnLoaderListener().onFailure(statusCode, message);
 			}
 		}
 

@@ -45,7 +45,7 @@ public class TimeUtil {
      * Drawable for the term badge, from a text given by dateToString: gray for no terms, green for
      * today, orange for tomorrow and blue for any other date.
      */
-    public static int setTermShape(String term) {
+    public static int getTermShape(String term) {
         if (NO_TERMS.equals(term)) {
             return R.drawable.shape_gray;
         } else if (TODAY.equals(term)) {
@@ -92,7 +92,7 @@ public class TimeUtil {
      * Localized ordinal suffix of a day of the month: "st", "nd", "rd" or "th" in English, "." in
      * Serbian.
      */
-    public static String setDayOfMonthSuffix(int day, Context context) {
+    public static String getDayOfMonthSuffix(int day, Context context) {
         // 11th, 12th and 13th take "th" despite their last digit.
         if (day >= 11 && day <= 13) {
             return context.getString(R.string.time_suffix_th);

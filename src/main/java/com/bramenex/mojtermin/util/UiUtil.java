@@ -73,7 +73,7 @@ public class UiUtil {
     }
 
     public static boolean isValidEmail(String email) {
-        return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static boolean isEmpty(EditText editText, String message) {
@@ -139,12 +139,12 @@ public class UiUtil {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle(activity.getResources().getString(R.string.location_network_not_enabled))
                 .setPositiveButton(activity.getResources().getString(R.string.open_location_settings),
-                        (paramDialogInterface, paramInt) -> {
+                        (dialogInterface, i) -> {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_LOCATION);
                             removeDialog(enableLocationDialog);
                         })
-                .setNegativeButton(activity.getString(R.string.cancel), (paramDialogInterface, paramInt) -> {
+                .setNegativeButton(activity.getString(R.string.cancel), (dialogInterface, i) -> {
                     removeDialog(enableLocationDialog);
                 }).setCancelable(false);
         AlertDialog alertDialog = dialog.show();

@@ -27,19 +27,18 @@ public abstract class GenericParser<T> {
      * parser that returned null.
      */
     public T parseXml(byte[] input) {
-        T obj = null;
+        T result = null;
 
         InputStream in = null;
         try {
             in = new ByteArrayInputStream(input);
-            XmlPullParser parser;
-            parser = Xml.newPullParser();
+            XmlPullParser parser = Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             // Moves to the root start tag, past the prolog and whitespace, so that parseData can
             // require its root element.
             parser.nextTag();
-            obj = parseData(parser);
+            result = parseData(parser);
 
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
@@ -52,7 +51,7 @@ public abstract class GenericParser<T> {
                 }
             }
         }
-        return obj;
+        return result;
     }
 
     public abstract T parseData(XmlPullParser parser) throws XmlPullParserException, IOException;
@@ -62,16 +61,16 @@ public abstract class GenericParser<T> {
      * yields null.
      */
     public static Date parseDate(String date) {
-        Date date1 = null;
+        Date parsed = null;
         if (date != null && !date.isEmpty()) {
             try {
-                date1 = simpleDateFormat.parse(date);
+                parsed = simpleDateFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
 
-        return date1;
+        return parsed;
     }
 
     public static String formatDate(Date date) {
@@ -87,18 +86,18 @@ public abstract class GenericParser<T> {
     }
 
     public String readTagText(final XmlPullParser parser, final String name) throws IOException, XmlPullParserException {
-        String s = "";
+        String text = "";
         parser.require(XmlPullParser.START_TAG, null, name);
-        // An element with no text, or whose first child is a tag rather than text, falls through
-        // to the END_TAG check and fails there.
+        // An element whose first child is a tag rather than text fails the END_TAG check; an empty
+        // element gives null.
         if (parser.next() == XmlPullParser.TEXT) {
-            s = parser.getText();
+            text = parser.getText();
             parser.nextTag();
         }
         parser.require(XmlPullParser.END_TAG, null, name);
-        s = s.trim();
+        text = text.trim();
         // Blank text becomes null, so callers must handle null.
-        return s.isEmpty() ? null : s;
+        return text.isEmpty() ? null : text;
     }
 
     /**

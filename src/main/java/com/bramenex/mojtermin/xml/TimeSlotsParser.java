@@ -69,7 +69,7 @@ public class TimeSlotsParser extends GenericParser<List<TimeSlot>> {
                     break;
                 case "duration":
                     // A minutes suffix is appended to the raw text, so "30" becomes "30m". An
-                    // empty tag yields just "m".
+                    // empty tag yields "nullm", since readTagText gives null for it.
                     duration = readTagText(parser, "duration") + "m";
                     break;
                 case "is_free":

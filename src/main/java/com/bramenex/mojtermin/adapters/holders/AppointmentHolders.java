@@ -85,8 +85,8 @@ public class AppointmentHolders {
         }
 
         @Override
-        public void bindView(ListItem data, int type) {
-            super.bindView(data, type);
+        public void bindView(ListItem data, int position) {
+            super.bindView(data, position);
             // Missing values are shown as "/", as in the appointment popup.
             String title = data.getTitle();
             mTvTitle.setText(title != null ? title : "/");

@@ -65,8 +65,8 @@ public class CalendarAppointmentHolders {
         }
 
         @Override
-        public void bindView(ListItem data, int type) {
-            super.bindView(data, type);
+        public void bindView(ListItem data, int position) {
+            super.bindView(data, position);
             // Only the time is shown; the day is already in the popup's title.
             mTvTime.setText(GenericParser.formatTime(data.appointment.getDate()));
             // A missing value is shown as "/" so a recycled row never keeps the previous text.

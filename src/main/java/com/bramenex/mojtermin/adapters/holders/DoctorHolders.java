@@ -63,8 +63,8 @@ public class DoctorHolders {
         }
 
         @Override
-        public void bindView(ListItem data, int type) {
-            super.bindView(data, type);
+        public void bindView(ListItem data, int position) {
+            super.bindView(data, position);
             mTvName.setText(data.doctor.getName());
             // Assumes every doctor has an institution; a null one throws here.
             mTvInstitution.setText(data.doctor.getInstitution().getTitle());

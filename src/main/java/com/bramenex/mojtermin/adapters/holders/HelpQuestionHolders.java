@@ -58,8 +58,8 @@ public class HelpQuestionHolders {
         }
 
         @Override
-        public void bindView(ListItem data, int type) {
-            super.bindView(data, type);
+        public void bindView(ListItem data, int position) {
+            super.bindView(data, position);
             mTvAnswer.setText(data.description);
         }
     }

@@ -69,13 +69,12 @@ public class HistoryHolders {
         }
 
         @Override
-        public void bindView(ListItem data, int type) {
-            super.bindView(data, type);
+        public void bindView(ListItem data, int position) {
+            super.bindView(data, position);
             mTvName.setText(data.history.getName());
             // The date is shown relative to the moment of binding, so the text can be stale until
             // the row is bound again.
-            String text = TimeUtil.humanizeDateDifference(new Date(), data.history.getDiagnosisDate(), mContext);
-            mTvDiagnosisDate.setText(text);
+            mTvDiagnosisDate.setText(TimeUtil.humanizeDateDifference(new Date(), data.history.getDiagnosisDate(), mContext));
         }
     }
 }

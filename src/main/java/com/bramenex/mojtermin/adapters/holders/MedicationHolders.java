@@ -66,9 +66,9 @@ public class MedicationHolders {
         }
 
         @Override
-        public void bindView(ListItem data, int type) {
+        public void bindView(ListItem data, int position) {
             // The superclass binding runs first, before the text fields are set.
-            super.bindView(data, type);
+            super.bindView(data, position);
             mTvPrescribedDrug.setText(data.medication.getPrescribedDrug());
             // Computed against the current time, so the relative date only updates when the row
             // rebinds.
