@@ -121,8 +121,8 @@ public class MainActivity extends HideSoftKeyboardActivity implements LoaderMana
         mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
         mNavigationView.setNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         View headerView = mNavigationView.inflateHeaderView(R.layout.header);
-        mTvName = (TextView) headerView.findViewById(R.id.tvName);
-        mTvEmail = (TextView) headerView.findViewById(R.id.tvEmail);
+        mTvName = headerView.findViewById(R.id.tvName);
+        mTvEmail = headerView.findViewById(R.id.tvEmail);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 

@@ -223,7 +223,7 @@ public class AppointmentExpandableListAdapter extends BaseExpandableListAdapter 
       convertView = infalInflater.inflate(R.layout.institution_popup, null);
     }
 
-    TextView lblListHeader = (TextView) convertView.findViewById(R.id.rlPersonalInfo);
+    TextView lblListHeader = convertView.findViewById(R.id.rlPersonalInfo);
 
     lblListHeader.setText(headerTitle);
 
@@ -253,10 +253,10 @@ public class AppointmentExpandableListAdapter extends BaseExpandableListAdapter 
       ah = new AppointmentHolder();
 
       ah.cardView = (CardView) inflater.inflate(R.layout.fragment_update_contact_info, null);
-      ah.itemLayout = (RelativeLayout) ah.cardView.findViewById(R.id.gynecologistFreeTerm);
-      ah.date = (TextView) ah.itemLayout.findViewById(R.id.txtHeader);
-      ah.doctor = (TextView) ah.itemLayout.findViewById(R.id.tvDateLabel);
-      ah.duration = (TextView) ah.itemLayout.findViewById(R.id.tvResourceLabel);
+      ah.itemLayout = ah.cardView.findViewById(R.id.gynecologistFreeTerm);
+      ah.date = ah.itemLayout.findViewById(R.id.txtHeader);
+      ah.doctor = ah.itemLayout.findViewById(R.id.tvDateLabel);
+      ah.duration = ah.itemLayout.findViewById(R.id.tvResourceLabel);
 
       convertView = ah.cardView;
       convertView.setTag(ah);

@@ -187,7 +187,7 @@ public class CalendarAppointmentExpandableListAdapter extends BaseExpandableList
       convertView = infalInflater.inflate(R.layout.institution_popup, null);
     }
 
-    TextView lblListHeader = (TextView) convertView
+    TextView lblListHeader = convertView
         .findViewById(R.id.rlPersonalInfo);
 
     lblListHeader.setText(headerTitle);
@@ -218,10 +218,10 @@ public class CalendarAppointmentExpandableListAdapter extends BaseExpandableList
       ah.cardView = (CardView) inflater.inflate(
           R.layout.fragment_update_two_factor_authentication,
           null);
-      ah.itemLayout = (RelativeLayout) ah.cardView.findViewById(R.id.tvSelectLanguage);
-      ah.date = (TextView) ah.itemLayout.findViewById(R.id.txtHeader);
-      ah.duration = (TextView) ah.itemLayout.findViewById(R.id.tvResourceLabel);
-      ah.medicalNotes = (TextView) ah.itemLayout.findViewById(R.id.tvSpecialtyLabel);
+      ah.itemLayout = ah.cardView.findViewById(R.id.tvSelectLanguage);
+      ah.date = ah.itemLayout.findViewById(R.id.txtHeader);
+      ah.duration = ah.itemLayout.findViewById(R.id.tvResourceLabel);
+      ah.medicalNotes = ah.itemLayout.findViewById(R.id.tvSpecialtyLabel);
 
       convertView = ah.cardView;
       convertView.setTag(ah);

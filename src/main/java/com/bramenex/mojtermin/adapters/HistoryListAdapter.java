@@ -109,9 +109,9 @@ public class HistoryListAdapter extends BaseAdapter implements Filterable {
       hh = new HistoryHolder();
 
       hh.cardView = (CardView) inflater.inflate(R.layout.header, null);
-      hh.itemLayout = (RelativeLayout) hh.cardView.findViewById(R.id.rbEnglish);
-      hh.name = (TextView) hh.itemLayout.findViewById(R.id.swipe_layout);
-      hh.diagnosisDate = (TextView) hh.itemLayout.findViewById(R.id.chosenGp);
+      hh.itemLayout = hh.cardView.findViewById(R.id.rbEnglish);
+      hh.name = hh.itemLayout.findViewById(R.id.swipe_layout);
+      hh.diagnosisDate = hh.itemLayout.findViewById(R.id.chosenGp);
 
       convertView = hh.cardView;
       convertView.setTag(hh);

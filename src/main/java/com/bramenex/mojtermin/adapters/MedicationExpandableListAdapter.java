@@ -159,7 +159,7 @@ public class MedicationExpandableListAdapter extends BaseExpandableListAdapter i
             convertView = infalInflater.inflate(R.layout.institution_popup, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.rlPersonalInfo);
         lblListHeader.setText(headerTitle);
         return convertView;
@@ -174,9 +174,9 @@ public class MedicationExpandableListAdapter extends BaseExpandableListAdapter i
         if (convertView == null) {
             MedicationHolder medicationHolder = new MedicationHolder();
             medicationHolder.cardView = (CardView) inflater.inflate(R.layout.header_expandable_list_view, null);
-            medicationHolder.itemLayout = (RelativeLayout) medicationHolder.cardView.findViewById(R.id.rbSerbian);
-            medicationHolder.prescribedDrug = (TextView) medicationHolder.itemLayout.findViewById(R.id.rbSerbianCyrillic);
-            medicationHolder.prescribedDate = (TextView) medicationHolder.itemLayout.findViewById(R.id.fragment_update_contact_info);
+            medicationHolder.itemLayout = medicationHolder.cardView.findViewById(R.id.rbSerbian);
+            medicationHolder.prescribedDrug = medicationHolder.itemLayout.findViewById(R.id.rbSerbianCyrillic);
+            medicationHolder.prescribedDate = medicationHolder.itemLayout.findViewById(R.id.fragment_update_contact_info);
             convertView = medicationHolder.cardView;
             convertView.setTag(medicationHolder);
         }

@@ -92,13 +92,13 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_terms_item, null);
             holder = new TermsHolder();
-            holder.txtMonthDay = (TextView) convertView.findViewById(R.id.txtMonthDay);
+            holder.txtMonthDay = convertView.findViewById(R.id.txtMonthDay);
             holder.txtMonthDay.setTypeface(mTfRegular);
-            holder.txtFirstTerm = (TextView) convertView.findViewById(R.id.txtFirstTerm);
+            holder.txtFirstTerm = convertView.findViewById(R.id.txtFirstTerm);
             holder.txtFirstTerm.setTypeface(mTfRegular);
-            holder.txtSecondTerm = (TextView) convertView.findViewById(R.id.txtSecondTerm);
+            holder.txtSecondTerm = convertView.findViewById(R.id.txtSecondTerm);
             holder.txtSecondTerm.setTypeface(mTfRegular);
-            holder.txtThirdTerm = (TextView) convertView.findViewById(R.id.txtThirdTerm);
+            holder.txtThirdTerm = convertView.findViewById(R.id.txtThirdTerm);
             holder.txtThirdTerm.setTypeface(mTfRegular);
             convertView.setTag(holder);
         } else {
@@ -153,8 +153,8 @@ public class MonthlyTermsExpandableListAdapter extends BaseExpandableListAdapter
             convertView = infalInflater.inflate(R.layout.list_item_expand, null);
         }
 
-        TextView txtHour = (TextView) convertView.findViewById(R.id.txtName);
-        TextView txtTerm = (TextView) convertView.findViewById(R.id.txtFreeTerm);
+        TextView txtHour = convertView.findViewById(R.id.txtName);
+        TextView txtTerm = convertView.findViewById(R.id.txtFreeTerm);
 
         SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
         txtHour.setText(sdfTime.format(timeSlot.getDate()));

@@ -76,10 +76,10 @@ public class SearchItemListAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder = new SearchItemHolder();
             holder.cardView = (CardView) mInflater.inflate(R.layout.list_item, null);
-            holder.itemLayout = (RelativeLayout) holder.cardView.findViewById(R.id.rlSearchItem);
-            holder.txtName = (TextView) holder.itemLayout.findViewById(R.id.txtName);
+            holder.itemLayout = holder.cardView.findViewById(R.id.rlSearchItem);
+            holder.txtName = holder.itemLayout.findViewById(R.id.txtName);
             holder.txtName.setTypeface(mTfRegular);
-            holder.txtFreeTerm = (TextView) holder.itemLayout.findViewById(R.id.txtFreeTerm);
+            holder.txtFreeTerm = holder.itemLayout.findViewById(R.id.txtFreeTerm);
             holder.txtFreeTerm.setTypeface(mTfCondBold);
             convertView = holder.cardView;
             convertView.setTag(holder);

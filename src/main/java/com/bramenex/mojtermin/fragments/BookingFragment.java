@@ -221,12 +221,12 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
             }
         });
 
-        mBtnOK = (Button) popupView.findViewById(R.id.btnOK);
+        mBtnOK = popupView.findViewById(R.id.btnOK);
         mBtnOK.setOnClickListener(v -> mPopupWindow.dismiss());
-        mTvAddress = (TextView) popupView.findViewById(R.id.tvAddress);
-        mTvEmail = (TextView) popupView.findViewById(R.id.tvEmail);
-        mTvPhoneNumber = (TextView) popupView.findViewById(R.id.tvPhoneNumber);
-        mTvClinicResourcesCount = (TextView) popupView.findViewById(R.id.tvClinicResources);
+        mTvAddress = popupView.findViewById(R.id.tvAddress);
+        mTvEmail = popupView.findViewById(R.id.tvEmail);
+        mTvPhoneNumber = popupView.findViewById(R.id.tvPhoneNumber);
+        mTvClinicResourcesCount = popupView.findViewById(R.id.tvClinicResources);
     }
 
     @OnClick(R.id.btnGeneralPractitionerBooking)
@@ -256,7 +256,7 @@ public class BookingFragment extends Fragment implements OnActiveFragment, Loade
         mSearchView.setSubmitButtonEnabled(false);
         mSearchView.setOnQueryTextListener(this);
         mSearchView.setQueryHint(getString(R.string.search) + "...");
-        mSearchTextView = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        mSearchTextView = mSearchView.findViewById(R.id.search_src_text);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

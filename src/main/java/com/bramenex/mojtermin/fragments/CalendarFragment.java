@@ -124,7 +124,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
             }
         });
 
-        Button btnOK = (Button) customView.findViewById(R.id.btnOK);
+        Button btnOK = customView.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(v -> mPopupWindow.dismiss());
 
@@ -136,11 +136,11 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
                 CalendarAppointmentHolders.ListItemHolder.class);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        mRvCalendarAppointments = (RecyclerView) customView.findViewById(R.id.rvCalendarAppointments);
+        mRvCalendarAppointments = customView.findViewById(R.id.rvCalendarAppointments);
         mRvCalendarAppointments.setLayoutManager(layoutManager);
         mRvCalendarAppointments.setAdapter(mCalendarAppointmentsAdapter);
 
-        mTvAppointmentsForDate = (TextView) customView.findViewById(R.id.tvAppointmentsForDate);
+        mTvAppointmentsForDate = customView.findViewById(R.id.tvAppointmentsForDate);
     }
 
     /**

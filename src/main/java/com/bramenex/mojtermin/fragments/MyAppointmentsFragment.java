@@ -129,11 +129,11 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
                     mPopupWindow.dismiss();
             }
         });
-        mBtnOK = (Button) customView.findViewById(R.id.btnOK);
+        mBtnOK = customView.findViewById(R.id.btnOK);
         mBtnOK.setOnClickListener(v -> {
             mPopupWindow.dismiss();
         });
-        mBtnCancel = (Button) customView.findViewById(R.id.btnCancel);
+        mBtnCancel = customView.findViewById(R.id.btnCancel);
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // Hides the details and both buttons while the request runs, so the same
@@ -166,14 +166,14 @@ public class MyAppointmentsFragment extends Fragment implements LoaderManager.Lo
             }
         });
 
-        mTvDate = (TextView) customView.findViewById(R.id.tvDate);
-        mTvResource = (TextView) customView.findViewById(R.id.tvResource);
-        mTvDescription = (TextView) customView.findViewById(R.id.tvDescription);
-        mTvMedicalNotes = (TextView) customView.findViewById(R.id.tvMedicalNotes);
-        mTvInstitution = (TextView) customView.findViewById(R.id.tvInstitution);
-        mTvSpecialty = (TextView) customView.findViewById(R.id.tvSpecialty);
-        mProgressCircle = (ProgressBar) customView.findViewById(R.id.progressCircle);
-        mSvAppointmentPopupContent = (ScrollView) customView.findViewById(R.id.svAppointmentPopupContent);
+        mTvDate = customView.findViewById(R.id.tvDate);
+        mTvResource = customView.findViewById(R.id.tvResource);
+        mTvDescription = customView.findViewById(R.id.tvDescription);
+        mTvMedicalNotes = customView.findViewById(R.id.tvMedicalNotes);
+        mTvInstitution = customView.findViewById(R.id.tvInstitution);
+        mTvSpecialty = customView.findViewById(R.id.tvSpecialty);
+        mProgressCircle = customView.findViewById(R.id.progressCircle);
+        mSvAppointmentPopupContent = customView.findViewById(R.id.svAppointmentPopupContent);
     }
 
     /**

@@ -179,15 +179,15 @@ public class MyMedicationsFragment extends Fragment implements LoaderManager.Loa
             }
         });
 
-        Button btnOK = (Button) customView.findViewById(R.id.btnOK);
+        Button btnOK = customView.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(v -> mPopupWindow.dismiss());
 
-        mTvPrescribedDrug = (TextView) customView.findViewById(R.id.tvPrescribedDrug);
-        mTvPrescribedDate = (TextView) customView.findViewById(R.id.tvPrescribedDate);
-        mTvIssuedDrug = (TextView) customView.findViewById(R.id.tvIssuedDrug);
-        mTvIssuedDate = (TextView) customView.findViewById(R.id.tvIssuedDate);
-        mTvPharmacy = (TextView) customView.findViewById(R.id.tvPharmacy);
-        mTvMedicalNotes = (TextView) customView.findViewById(R.id.tvMedicalNotes);
+        mTvPrescribedDrug = customView.findViewById(R.id.tvPrescribedDrug);
+        mTvPrescribedDate = customView.findViewById(R.id.tvPrescribedDate);
+        mTvIssuedDrug = customView.findViewById(R.id.tvIssuedDrug);
+        mTvIssuedDate = customView.findViewById(R.id.tvIssuedDate);
+        mTvPharmacy = customView.findViewById(R.id.tvPharmacy);
+        mTvMedicalNotes = customView.findViewById(R.id.tvMedicalNotes);
 
     }
 
